@@ -1,5 +1,6 @@
 package com.example.ddb.config;
 
+import com.hyphenate.easeui.EaseConstant;
 /**
  * Extends EaseConstant, so the constants from both classes are reachable through Constant.
  */

@@ -1,0 +1,16 @@
+/* Stand-in for ShareSDK's QQ platform (QQ); see Platform for what it does. */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}

@@ -1,0 +1,56 @@
+/* Stand-in for the AMap 3D map SDK's PolylineOptions: points, colour, width and gradient flag of a line. */
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    private int color = 0xff000000;
+    private float width = 10f;
+    private boolean useGradient;
+
+    public PolylineOptions add(LatLng... points) {
+        Collections.addAll(this.points, points);
+        return this;
+    }
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions useGradient(boolean useGradient) {
+        this.useGradient = useGradient;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public boolean isUseGradient() {
+        return useGradient;
+    }
+}

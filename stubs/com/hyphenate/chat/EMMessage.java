@@ -1,0 +1,64 @@
+/* Stand-in for the Hyphenate chat SDK's EMMessage: a text message with string attributes, its
+ * sender, receiver, chat type and direction. */
+package com.hyphenate.chat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EMMessage {
+    public enum Direct { SEND, RECEIVE }
+
+    public enum ChatType { Chat, GroupChat }
+
+    private final Map<String, String> attributes = new HashMap<String, String>();
+    private String from;
+    private String to;
+    private ChatType chatType = ChatType.Chat;
+    private Direct direct = Direct.SEND;
+    private EMTextMessageBody body;
+
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        EMMessage message = new EMMessage();
+        message.from = EMClient.getInstance().getCurrentUser();
+        message.to = username;
+        message.body = new EMTextMessageBody(content);
+        return message;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public EMTextMessageBody getBody() {
+        return body;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
+    }
+
+    public Direct direct() {
+        return direct;
+    }
+
+    public void setDirection(Direct direct) {
+        this.direct = direct;
+    }
+
+    public void setAttribute(String key, String value) {
+        attributes.put(key, value);
+    }
+
+    public String getStringAttribute(String key, String defaultValue) {
+        String value = attributes.get(key);
+        return value != null ? value : defaultValue;
+    }
+}

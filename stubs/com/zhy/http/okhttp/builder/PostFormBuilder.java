@@ -1,0 +1,78 @@
+/* Replacement for okhttputils' PostFormBuilder: collects url, form parameters and files, and builds a POST
+ * that is form-urlencoded without files and multipart/form-data with them. */
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostFormBuilder {
+
+    private String url;
+    private Map<String, String> params = new LinkedHashMap<>();
+    private final List<Object[]> files = new ArrayList<>(); // {name, filename, File}
+
+    public PostFormBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    /** Replaces the parameter map. */
+    public PostFormBuilder params(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
+    public PostFormBuilder addParams(String key, String val) {
+        params.put(key, val);
+        return this;
+    }
+
+    public PostFormBuilder addFile(String name, String filename, File file) {
+        files.add(new Object[]{name, filename, file});
+        return this;
+    }
+
+    /** One part per map entry, named key; the map key is the part's filename. */
+    public PostFormBuilder files(String key, Map<String, File> files) {
+        for (Map.Entry<String, File> e : files.entrySet()) {
+            addFile(key, e.getKey(), e.getValue());
+        }
+        return this;
+    }
+
+    public RequestCall build() {
+        RequestBody body;
+        if (files.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.add(e.getKey(), e.getValue());
+            }
+            body = form.build();
+        } else {
+            MultipartBody.Builder multi = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                multi.addFormDataPart(e.getKey(), e.getValue());
+            }
+            for (Object[] f : files) {
+                String filename = (String) f[1];
+                String type = URLConnection.getFileNameMap().getContentTypeFor(filename);
+                MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
+                multi.addFormDataPart((String) f[0], filename, RequestBody.create(mediaType, (File) f[2]));
+            }
+            body = multi.build();
+        }
+        return new RequestCall(new Request.Builder().url(url).post(body).build());
+    }
+}

@@ -1,0 +1,12 @@
+/* Replacement for okhttputils' StringCallback: the response body as a string. */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response) throws Exception {
+        return response.body().string();
+    }
+}
