@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,15 @@ public abstract class AppTestBase {
             }
             sleep(15);
         }
+    }
+
+    /** Lets the screens' own delayed loads run (pull-to-refresh starts after 500 + 1000 ms). */
+    protected static void await(int halfSeconds) {
+        for (int i = 0; i < halfSeconds; i++) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        settle();
     }
 
     /** Runs the main looper until the condition holds. */

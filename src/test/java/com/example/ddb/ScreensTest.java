@@ -151,15 +151,6 @@ public class ScreensTest extends AppTestBase {
         }
     }
 
-    /** Lets the screens' own delayed loads run (pull-to-refresh starts after 500 + 1000 ms). */
-    private static void await(int halfSeconds) {
-        for (int i = 0; i < halfSeconds; i++) {
-            settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        settle();
-    }
-
     /** The GPS device reports a position 100 m from the group's address and the friend. */
     private static void gpsFix(Activity a) {
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
