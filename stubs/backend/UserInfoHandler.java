@@ -94,6 +94,8 @@ class UserInfoHandler extends Handler {
                 return setUnique(me, q, "uemail");
             case "editweixin":
                 return setUnique(me, q, "uweixin");
+            case "editqq":
+                return setUnique(me, q, "uqq");
             case "editjcweixin":
                 return clear(me, "uweixin");
             case "editjcweibo":

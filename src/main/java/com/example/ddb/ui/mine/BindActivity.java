@@ -209,9 +209,10 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
     //获取授权成功发送绑定接口
     public void initbind(final TextView textView, final String name){
         Map<String,String> map = new ArrayMap<>();
-        map.put("action","editweixin");
+        String f = textView == qq_change_tv ? "qq" : "weixin";
+        map.put("action","edit"+f);
         map.put("id",""+mApplication.mUser.getId());
-        map.put("uweixin",name);
+        map.put("u"+f,name);
         OkHttpUtils.post().url("http://ddbapp.example/ashx/UserInfoHandler.ashx").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -225,6 +226,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtil.showToast(BindActivity.this,"该账号已经绑定过");
                 }else if(response.equals("1")){
                     textView.setText("解除绑定");
+                    if (textView == qq_change_tv) mApplication.mUser.setUqq(name); else mApplication.mUser.setUweixin(name);
                     SharePreUtil.putMessage(BindActivity.this,"user", new Gson().toJson(mApplication.mUser));
                 }else{
                     ToastUtil.showToast(BindActivity.this,"绑定失败");

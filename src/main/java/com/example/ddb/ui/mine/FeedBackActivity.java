@@ -91,7 +91,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void tijiao() {
-        if (chosed.size() > 0) {
             Map<String, File> fileMap = new HashMap<>();
             for (int i = 0; i < chosed.size(); i++) {
                 if (chosed.get(i) != null) {
@@ -140,7 +139,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                     });
                         }
                     });
-        }
     }
 
     private void initChose() {

@@ -94,7 +94,7 @@ public class InterestActivity extends BaseActivity implements AdapterView.OnItem
                 InterestModel model = new InterestModel();
                 model.setImage(images1[i]);
                 model.setName(titlename1[i]);
-                if (interestStr != null && interestStr.contains(titlename1[i])) {
+                if (interestStr != null && ("," + interestStr + ",").contains("," + titlename1[i] + ",")) {
                     model.setSelect(true);
                     num++;
                 }
