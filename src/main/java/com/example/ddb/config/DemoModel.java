@@ -1,12 +1,11 @@
 package com.example.ddb.config;
 
 import android.content.Context;
-
-import com.example.ddb.util.SharePreUtil;
+import android.content.SharedPreferences;
 
 /**
- * 聊天消息通知设置：新消息通知、声音、震动
- * 保存在 SharePreUtil 中，默认都为开启
+ * 聊天消息通知设置：新消息通知、声音、震动，默认都为开启
+ * 如聊天demo的PreferenceManager一样存在自己的文件"saveInfo"里：退出登录只清空"ddb"（SharePreUtil），这些设置保留
  */
 public class DemoModel {
 
@@ -14,33 +13,33 @@ public class DemoModel {
     private static final String SETTING_MSG_SOUND = "setting_msg_sound";
     private static final String SETTING_MSG_VIBRATE = "setting_msg_vibrate";
 
-    private Context context;
+    private SharedPreferences prefs;
 
     public DemoModel(Context context) {
-        this.context = context;
+        prefs = context.getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
     }
 
     public boolean getSettingMsgNotification() {
-        return (boolean) SharePreUtil.getMessage(context, SETTING_MSG_NOTIFICATION, true);
+        return prefs.getBoolean(SETTING_MSG_NOTIFICATION, true);
     }
 
     public void setSettingMsgNotification(boolean paramBoolean) {
-        SharePreUtil.putMessage(context, SETTING_MSG_NOTIFICATION, paramBoolean);
+        prefs.edit().putBoolean(SETTING_MSG_NOTIFICATION, paramBoolean).commit();
     }
 
     public boolean getSettingMsgSound() {
-        return (boolean) SharePreUtil.getMessage(context, SETTING_MSG_SOUND, true);
+        return prefs.getBoolean(SETTING_MSG_SOUND, true);
     }
 
     public void setSettingMsgSound(boolean paramBoolean) {
-        SharePreUtil.putMessage(context, SETTING_MSG_SOUND, paramBoolean);
+        prefs.edit().putBoolean(SETTING_MSG_SOUND, paramBoolean).commit();
     }
 
     public boolean getSettingMsgVibrate() {
-        return (boolean) SharePreUtil.getMessage(context, SETTING_MSG_VIBRATE, true);
+        return prefs.getBoolean(SETTING_MSG_VIBRATE, true);
     }
 
     public void setSettingMsgVibrate(boolean paramBoolean) {
-        SharePreUtil.putMessage(context, SETTING_MSG_VIBRATE, paramBoolean);
+        prefs.edit().putBoolean(SETTING_MSG_VIBRATE, paramBoolean).commit();
     }
 }
