@@ -96,6 +96,8 @@ class UserInfoHandler extends Handler {
                 return setUnique(me, q, "uweixin");
             case "editqq":
                 return setUnique(me, q, "uqq");
+            case "editweibo":
+                return setUnique(me, q, "uweibo");
             case "editjcweixin":
                 return clear(me, "uweixin");
             case "editjcweibo":

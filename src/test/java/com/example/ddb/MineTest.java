@@ -434,8 +434,10 @@ public class MineTest extends AppTestBase {
     @Test
     public void bindAndUnbindWeChatQqAndWeibo() {
         for (Map<String, Object> u : backend.rows("users")) { // the stand-in signs every device in as one account per platform
-            if ("QQ-id".equals(u.get("uqq")) || "Wechat-id".equals(u.get("uweixin"))) {
-                post("UserInfoHandler", "action", "QQ-id".equals(u.get("uqq")) ? "editjcqq" : "editjcweixin", "id", String.valueOf(u.get("id")));
+            if ("QQ-id".equals(u.get("uqq")) || "Wechat-id".equals(u.get("uweixin")) || "SinaWeibo-id".equals(u.get("uweibo"))) {
+                u.put("uqq", "");
+                u.put("uweixin", "");
+                u.put("uweibo", "");
             }
         }
         UserModel me = signIn(phone(), "绑定");
@@ -478,11 +480,10 @@ public class MineTest extends AppTestBase {
         assertEquals("去绑定", text(bind, R.id.bind_weixin_chage_tv));
         assertEquals(Arrays.asList("", ""), Arrays.asList(row(me).get("uqq"), row(me).get("uweixin")));
 
-        // Weibo: binding is not offered; an account that came with a Weibo login can be unbound.
+        // Weibo binds through its sign-in like the others, and unbinds.
         click(bind, R.id.bind_weibo_layout);
-        assertEquals("去绑定", text(bind, R.id.bind_weibo_chage_tv));
-        row(me).put("uweibo", "SinaWeibo-id");
-        app().mUser.setUweibo("SinaWeibo-id");
+        assertEquals("解除绑定", text(bind, R.id.bind_weibo_chage_tv));
+        assertEquals("SinaWeibo-id", row(me).get("uweibo"));
         bind = start(BindActivity.class);
         assertEquals("解除绑定", text(bind, R.id.bind_weibo_chage_tv));
         click(bind, R.id.bind_weibo_layout);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -158,6 +159,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                     }
                     return;
                 }
+                shouquan(SinaWeibo.NAME);
                 break;
             case R.id.bind_qq_layout:
                 if(!TextUtils.isEmpty(mApplication.mUser.getUqq().trim())){
@@ -209,7 +211,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
     //获取授权成功发送绑定接口
     public void initbind(final TextView textView, final String name){
         Map<String,String> map = new ArrayMap<>();
-        String f = textView == qq_change_tv ? "qq" : "weixin";
+        String f = textView == qq_change_tv ? "qq" : textView == weibo_change_tv ? "weibo" : "weixin";
         map.put("action","edit"+f);
         map.put("id",""+mApplication.mUser.getId());
         map.put("u"+f,name);
@@ -226,7 +228,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtil.showToast(BindActivity.this,"该账号已经绑定过");
                 }else if(response.equals("1")){
                     textView.setText("解除绑定");
-                    if (textView == qq_change_tv) mApplication.mUser.setUqq(name); else mApplication.mUser.setUweixin(name);
+                    if (textView == qq_change_tv) mApplication.mUser.setUqq(name); else if (textView == weibo_change_tv) mApplication.mUser.setUweibo(name); else mApplication.mUser.setUweixin(name);
                     SharePreUtil.putMessage(BindActivity.this,"user", new Gson().toJson(mApplication.mUser));
                 }else{
                     ToastUtil.showToast(BindActivity.this,"绑定失败");
@@ -254,6 +256,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                             initbind(weixin_change_tv,platform.getDb().getUserId());
                         } else if (platformName.equals(QQ.NAME)) {
                             initbind(qq_change_tv,platform.getDb().getUserId());
+                        } else if (platformName.equals(SinaWeibo.NAME)) {
+                            initbind(weibo_change_tv,platform.getDb().getUserId());
                         }
                 }
                 // 失败的回调
