@@ -143,7 +143,7 @@ public class DDBApplication extends Application {
         } else {
             broadcast = s;
         }
-        SharePreUtil.putMessage(context, Config.BROADCAST, "1公里");
+        SharePreUtil.putMessage(context, Config.BROADCAST, broadcast);
     }
 
     private void initUser() {

@@ -319,7 +319,7 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
         broadcat = (String) SharePreUtil.getMessage(this, "broadcast", "1公里");
         runMessageModel = (RunMessageModel) getIntent().getSerializableExtra("locationdata");
         if (runMessageModel != null) {
-            selectdistance = Double.valueOf(runMessageModel.getDistance());
+            selectdistance = Double.valueOf(runMessageModel.getDistance()) * 1000;
             usedtimes = runMessageModel.getRunTime();
             updateUI();
 
@@ -713,7 +713,7 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
                     }
                 }
             } else if (intent.getAction().equals("gpsmessage")) {
-                int status = intent.getIntExtra("status", 0);
+                int status = intent.getIntExtra("open", 0);
                 if (status == 0) {
                     Toast.makeText(RunningActivity.this, "GPS关闭", Toast.LENGTH_SHORT).show();
                 } else if (status == 1) {
@@ -950,7 +950,7 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
         if (runMessageModel == null) {
             runMessageModel = new RunMessageModel();
         }
-        runMessageModel.setId(Integer.parseInt(activeModel.getId()));
+        runMessageModel.setAcid(Integer.parseInt(activeModel.getId()));
         runMessageModel.setDistance(new DecimalFormat("0.00").format(selectdistance / 1000));
         runMessageModel.setRunTime(usedtimes);
         runMessageModel.setCalorie(new DecimalFormat("0.00").format(60 * selectdistance * 1.036 / 1000));

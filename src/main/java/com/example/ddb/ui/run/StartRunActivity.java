@@ -284,8 +284,8 @@ public class StartRunActivity extends BaseActivity implements View.OnClickListen
         }
         if (runMessageModel != null) {
             timeStr = CommonUtil.getDoubleforString("0.0", runMessageModel.getRunTime(), 3600, 0);
-            distanceStr = CommonUtil.getDoubleforString("0.00", Double.parseDouble(runMessageModel.getDistance()), 1000, 0);
-            loveValue.setText(activeModel.getAxPrice() + (int) (Double.parseDouble(runMessageModel.getDistance()) * activeModel.getGlPrice()));
+            distanceStr = CommonUtil.getDoubleforString("0.00", Double.parseDouble(runMessageModel.getDistance()), 1, 0);
+            loveValue.setText("" + (activeModel.getAxPrice() + (int) (Double.parseDouble(runMessageModel.getDistance()) * activeModel.getGlPrice())));
         }
         //获取用户传入的值 标题
         acnameTv.setText(activeModel.getAcname());
