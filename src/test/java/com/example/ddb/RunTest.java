@@ -40,7 +40,10 @@ import com.example.ddb.util.SharePreUtil;
 import com.google.gson.Gson;
 
 import org.junit.Before;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -275,8 +278,12 @@ public class RunTest extends AppTestBase {
         click(prepare, R.id.startrun_startBt);
         tapText(prepare, "确定");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(prepare).getAction());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(prepare); // back from the settings: one toast
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(prepare);
+        int toasts = ShadowToast.shownToastCount();
         gpsOn(true);
         assertEquals("GPS打开", lastToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         // No fix yet: 正在搜索GPS; 继续运动 runs without a position and this screen closes.
         click(prepare, R.id.startrun_startBt);

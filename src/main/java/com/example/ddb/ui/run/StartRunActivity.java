@@ -223,6 +223,12 @@ public class StartRunActivity extends BaseActivity implements View.OnClickListen
         initDatas("PkListJoinHandler.ashx");
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(receiver);
+    }
+
     //通过Intent接受类
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
