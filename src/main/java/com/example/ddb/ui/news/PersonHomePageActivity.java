@@ -125,8 +125,8 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
                     headView = mListView.getChildAt(1 - firstVisibleItem);
                 }
                 if (headView != null) {
-                    headTop = dp2px(headView.getTop() - listView.getDividerHeight());// 头部布局滑出屏幕的高度
-                    headerHeight = dp2px(headView.getHeight());// 头部布局的高度
+                    headTop = headView.getTop() - listView.getDividerHeight();// 头部布局滑出屏幕的高度
+                    headerHeight = headView.getHeight();// 头部布局的高度
                 }
                 handleTitleBarColorEvaluate();
             }
