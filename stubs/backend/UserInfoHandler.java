@@ -116,7 +116,7 @@ class UserInfoHandler extends Handler {
                         out.add(v.friend(u.get("id")));
                     }
                 }
-                return list(out);
+                return json(out); // no match: [] (SearchActivity shows "未查询到" for an empty list)
             }
             case "Wherefjr":
                 return nearby(q.d("ujd"), q.d("uwd"));

@@ -1,5 +1,6 @@
 package com.example.ddb.ui.news;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -13,6 +14,12 @@ import android.widget.TextView;
 
 import com.example.ddb.R;
 import com.example.ddb.base.BaseActivity;
+import com.example.ddb.model.ActiveModel;
+import com.example.ddb.model.GroupModel;
+import com.example.ddb.model.PkListModel;
+import com.example.ddb.ui.active.ActiveDeActivity;
+import com.example.ddb.ui.active.PkDetailsActivity;
+import com.example.ddb.util.GsonUtil;
 import com.example.ddb.view.EaseCustomChatRowActive;
 import com.example.ddb.view.EaseCustomChatRowGroup;
 import com.example.ddb.view.EaseCustomChatRowPk;
@@ -32,7 +39,7 @@ import org.xutils.x;
 /**
  * Description:聊天页面（单聊 / 群聊）
  * 邀请消息（type = "invitation"）带属性：attribute1 邀请类型（0团 1活动 2PK），
- * attribute2 团或活动的 json，attribute4 PK 的 json
+ * attribute2 团或活动的 json，attribute4 PK 的 json；点击邀请打开所邀请的团、活动或PK
  */
 @ContentView(R.layout.activity_chat)
 public class ChatActivity extends BaseActivity {
@@ -161,13 +168,43 @@ public class ChatActivity extends BaseActivity {
                 return textView;
             }
             // 邀请消息：0 团（EaseCustomChatRowActive 显示团），1 活动（EaseCustomChatRowGroup 显示活动），2 PK
+            View row;
             if (types.equals("0")) {
-                return new EaseCustomChatRowActive(ChatActivity.this, message, position, this);
+                row = new EaseCustomChatRowActive(ChatActivity.this, message, position, this);
             } else if (types.equals("1")) {
-                return new EaseCustomChatRowGroup(ChatActivity.this, message, position, this);
+                row = new EaseCustomChatRowGroup(ChatActivity.this, message, position, this);
             } else {
-                return new EaseCustomChatRowPk(ChatActivity.this, message, position, this);
+                row = new EaseCustomChatRowPk(ChatActivity.this, message, position, this);
             }
+            row.setOnClickListener(new InvitationClick(message));
+            return row;
+        }
+    }
+
+    /**
+     * 点击邀请：打开邀请的团主页、活动详情或PK详情
+     */
+    private class InvitationClick implements View.OnClickListener {
+        private final EMMessage message;
+
+        InvitationClick(EMMessage message) {
+            this.message = message;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String types = message.getStringAttribute("attribute1", null);
+            String data = message.getStringAttribute("attribute2", null);
+            Intent intent;
+            if (types.equals("0")) {
+                intent = new Intent(ChatActivity.this, GroupHomePagerActivity.class).putExtra("data", GsonUtil.getObj(GroupModel.class, data));
+            } else if (types.equals("1")) {
+                intent = new Intent(ChatActivity.this, ActiveDeActivity.class).putExtra("data", GsonUtil.getObj(ActiveModel.class, data));
+            } else {
+                intent = new Intent(ChatActivity.this, PkDetailsActivity.class).putExtra("data", GsonUtil.getObj(ActiveModel.class, data))
+                        .putExtra("pklist", GsonUtil.getObj(PkListModel.class, message.getStringAttribute("attribute4", null)));
+            }
+            startActivity(intent);
         }
     }
 }
