@@ -76,7 +76,7 @@ class UserRunLogHandler extends Handler {
                 return histories(db.where("runlogs", "id", q.s("id")));
             case "del":
                 return ok(db.remove("runlogs", "id", q.s("id")));
-            case "lovecountfy": { // everyone signed up or with runs in the activity, by activity love
+            case "lovecountfy": { // everyone signed up or with runs in the activity, by activity + PK love
                 List<Object> users = new ArrayList<>();
                 for (Map<String, Object> s : db.where("signups", "activeID", active)) {
                     users.add(String.valueOf(s.get("userID")));
@@ -91,7 +91,8 @@ class UserRunLogHandler extends Handler {
                     int[] love = v.love(u, active, "", Rows.END);
                     out.add(rank(v, u, love[0], love[1]));
                 }
-                out.sort((a, b) -> (Integer) b.get("aixin") - (Integer) a.get("aixin"));
+                out.sort((a, b) -> (Integer) b.get("aixin") + (Integer) b.get("pkaixin")
+                        - (Integer) a.get("aixin") - (Integer) a.get("pkaixin"));
                 return page(out, q);
             }
             default:

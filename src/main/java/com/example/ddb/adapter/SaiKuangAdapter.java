@@ -63,11 +63,11 @@ public class SaiKuangAdapter extends MBaseAdapter<SaiKuangModel> {
         }
         holder.lcTv.setText("爱心值: " + (model.getAixin() + model.getPkaixin()));
         //设置进度条的最大值
-        holder.progressBar.setMax(dataList.get(0).getAixin());
-        // The bar maximum is the first item's aixin, so each bar is measured against the leader.
-        // If the leader has 200 and this row has 50, the bar is a quarter full. The text above
-        // adds pkaixin but the bar does not.
-        holder.progressBar.setProgress(model.getAixin());
+        holder.progressBar.setMax(dataList.get(0).getAixin() + dataList.get(0).getPkaixin());
+        // The bar maximum is the first item's love value, so each bar is measured against the leader.
+        // If the leader has 200 and this row has 50, the bar is a quarter full. Like the text above,
+        // the bar adds pkaixin.
+        holder.progressBar.setProgress(model.getAixin() + model.getPkaixin());
         holder.headImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
