@@ -300,6 +300,7 @@ public class MyPkActivity extends BaseActivity implements View.OnClickListener, 
                                                 pkListModelList.add(0, newMyPkListData.get(0));
                                                 pkListModelList.add(1, new PkListModel());
                                             }
+                                            adapter.notifyDataSetChanged();
                                         }
                                     });
 
@@ -340,7 +341,7 @@ public class MyPkActivity extends BaseActivity implements View.OnClickListener, 
                         if (newMyPkListData.size() == pageSize) {
                             listView.setPullLoadEnable(true);
                         } else {
-                            listView.setPullLoadEnable(true);
+                            listView.setPullLoadEnable(false);
                         }
                         pkListModelList.addAll(newMyPkListData);
                         adapter.notifyDataSetChanged();
