@@ -386,27 +386,31 @@ public class ActivityAndPkTest extends AppTestBase {
         Map<String, Object> copy = new LinkedHashMap<>(backend.rows("actives").get(0));
         copy.put("id", 900 + next);
         copy.put("Acname", "榜单活动" + next);
-        backend.rows("actives").add(copy); // the administrator adds an activity
-        String act = String.valueOf(copy.get("id"));
-        UserModel runner = register(phone(), "只跑步");
-        UserModel pker = signIn(phone(), "也PK");
-        signUp(runner, act, "1");
-        signUp(pker, act, "1");
-        pk(pker, act, "活动内PK", "2024-01-01 08:00", "2099-01-01 08:00");
-        run(runner, act, 5, 1);
-        run(pker, act, 2, 2);
-        int[] r = love(runner, act), p = love(pker, act);
-        assertTrue(r[0] > p[0] && p[0] + p[1] > r[0] + r[1]);
-        RankActivity rank = start(RankActivity.class, new Intent().putExtra("data", active(act)).putExtra("type", 1));
-        await(2);
-        ListView list = listOf(rank, R.id.saikuang_listView);
-        List<String> first = texts(list.getChildAt(1)), second = texts(list.getChildAt(2));
-        assertTrue(first.contains("也PK") && first.contains("爱心值: " + (p[0] + p[1])));
-        assertTrue(second.contains("只跑步") && second.contains("爱心值: " + (r[0] + r[1])));
-        ProgressBar bar1 = list.getChildAt(1).findViewById(R.id.saikuang_item_progressBar);
-        ProgressBar bar2 = list.getChildAt(2).findViewById(R.id.saikuang_item_progressBar);
-        assertEquals(bar1.getMax(), bar1.getProgress());
-        assertEquals(r[0] + r[1], bar2.getProgress());
+        backend.rows("actives").add(copy); // the administrator adds an activity, removed at the end
+        try {
+            String act = String.valueOf(copy.get("id"));
+            UserModel runner = register(phone(), "只跑步");
+            UserModel pker = signIn(phone(), "也PK");
+            signUp(runner, act, "1");
+            signUp(pker, act, "1");
+            pk(pker, act, "活动内PK", "2024-01-01 08:00", "2099-01-01 08:00");
+            run(runner, act, 5, 1);
+            run(pker, act, 2, 2);
+            int[] r = love(runner, act), p = love(pker, act);
+            assertTrue(r[0] > p[0] && p[0] + p[1] > r[0] + r[1]);
+            RankActivity rank = start(RankActivity.class, new Intent().putExtra("data", active(act)).putExtra("type", 1));
+            await(2);
+            ListView list = listOf(rank, R.id.saikuang_listView);
+            List<String> first = texts(list.getChildAt(1)), second = texts(list.getChildAt(2));
+            assertTrue(first.contains("也PK") && first.contains("爱心值: " + (p[0] + p[1])));
+            assertTrue(second.contains("只跑步") && second.contains("爱心值: " + (r[0] + r[1])));
+            ProgressBar bar1 = list.getChildAt(1).findViewById(R.id.saikuang_item_progressBar);
+            ProgressBar bar2 = list.getChildAt(2).findViewById(R.id.saikuang_item_progressBar);
+            assertEquals(bar1.getMax(), bar1.getProgress());
+            assertEquals(r[0] + r[1], bar2.getProgress());
+        } finally {
+            backend.rows("actives").remove(copy); // the server outlives this test
+        }
     }
 
     @Test

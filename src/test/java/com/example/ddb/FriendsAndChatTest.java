@@ -41,9 +41,9 @@ public class FriendsAndChatTest extends AppTestBase {
 
     private static int next;
 
-    /** A fresh user on the server, e.g. 13650000001 "跑友". */
+    /** A fresh user on the server, e.g. 13500000001 "跑友" (135: a prefix no other test class numbers its users with). */
     private static UserModel user(String nick) {
-        return register(String.format("1365%07d", next++), nick);
+        return register(String.format("135%08d", next++), nick);
     }
 
     private static UserModel me(String nick) {
@@ -237,7 +237,9 @@ public class FriendsAndChatTest extends AppTestBase {
         PersonHomePageActivity page = start(PersonHomePageActivity.class, new Intent().putExtra("data", him));
         await(2);
         ListView list = list(page, R.id.personhomepage_listView);
-        View head = list.getChildAt(1), title = page.findViewById(R.id.person_homepager_title);
+        // The header is row 1, after the pull-to-refresh loading row; out of touch mode the list selects it and,
+        // when the posts arrive after its first layout, lays out from it, so the empty row 0 may be off screen.
+        View head = list.getChildAt(1 - list.getFirstVisiblePosition()), title = page.findViewById(R.id.person_homepager_title);
         list.scrollListBy(head.getTop() + (head.getHeight() - title.getHeight()) / 2);
         float scrolled = list.getDividerHeight() - head.getTop(); // pixels, as View positions are
         assertEquals(scrolled / (head.getHeight() - title.getHeight()), page.findViewById(R.id.tv_main_title).getAlpha(), 0.01f);
@@ -404,7 +406,8 @@ public class FriendsAndChatTest extends AppTestBase {
         post("ActiveBMListHandler", "action", "Insert", "activeID", "1", "userID", id, "userName", "", "userPhone", "", "userType", "1");
         post("PkListHandler", "action", "Insert", "activeID", "1", "userID", id, "Pname", "邀请PK", "Pstime", "2024-01-01 08:00",
                 "petime", "2099-01-01 08:00", "pktype", "1", "pkglCount", "5", "pkDesc", "一起跑五公里", "pkaixin", "5", "pks", "0", "pktime", "0");
-        ActiveModel active = new Gson().fromJson(post("ActiveListHandler", "action", "GetAllfy", "pageIndex", "1", "pageSize", "10"), ActiveModel[].class)[0];
+        ActiveModel active = java.util.Arrays.stream(new Gson().fromJson(post("ActiveListHandler", "action", "GetAllfy", "pageIndex", "1",
+                "pageSize", "100"), ActiveModel[].class)).filter(a -> a.getId().equals("1")).findFirst().get(); // the one signed up to above
         PkListModel pk = new Gson().fromJson(post("PkListJoinHandler", "action", "pkBMuserIDzzjx", "activeID", active.getId(), "userID", id), PkListModel[].class)[0];
 
         GroupSetActivity set = start(GroupSetActivity.class, new Intent().putExtra("data", group));
