@@ -54,13 +54,15 @@ public class GroupTest extends AppTestBase {
 
     private static long next = System.nanoTime() % 10000000L * 10;
 
+    private static int users;
+
     private static String stamp() {
         return String.valueOf(next++);
     }
 
     /** A fresh user on the server (not signed in). */
     private static UserModel user(String nick) {
-        return register("136" + String.format("%08d", Long.parseLong(stamp()) % 100000000L), nick);
+        return register(String.format("133%08d", ++users), nick);
     }
 
     private static UserModel as(UserModel u) {

@@ -54,11 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
  *  settings, feedback, bindings, sharing the app, about us and logging out. */
 public class MineTest extends AppTestBase {
 
-    private static final long BASE = System.nanoTime() % 80000000L;
     private static int next;
 
     private static String phone() {
-        return "136" + String.format("%08d", BASE + next++);
+        return String.format("1366%07d", ++next);
     }
 
     private static String id(UserModel u) {

@@ -66,10 +66,12 @@ public class ScreensTest extends AppTestBase {
         app().isLogin = true;
     }
 
+    private static int round;
+
     private static void data() {
-        String stamp = String.valueOf(System.nanoTime() % 100000000L);
-        friend = register("139" + stamp, "跑友乙");
-        me = signIn("138" + stamp, "跑者甲");
+        String stamp = String.format("%04d", ++round);
+        friend = register("1530000" + stamp, "跑友乙");
+        me = signIn("1550000" + stamp, "跑者甲");
         String id = String.valueOf(me.getId()), fid = String.valueOf(friend.getId());
         post("focusHandler", "action", "Insert", "focususerID", id, "focusgzuserID", fid);
         post("focusHandler", "action", "Insert", "focususerID", fid, "focusgzuserID", id);
