@@ -60,9 +60,9 @@ public class SportComAdapter extends MBaseAdapter<SportComModel> {
         holder.headPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list item itself is sent as the UserModel. Its id is overwritten with
-                // userID, so after a tap the item in dataList holds the user's id.
-                UserModel userModel = dataList.get(position);
+                // A copy of the list item is sent as the UserModel, its id set to userID; the
+                // item in dataList keeps the comment's id.
+                UserModel userModel = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(dataList.get(position)), UserModel.class);
                 userModel.setId(dataList.get(position).getUserID());
                 context.startActivity(new Intent(context, PersonHomePageActivity.class).putExtra("data", userModel));
             }
@@ -70,7 +70,7 @@ public class SportComAdapter extends MBaseAdapter<SportComModel> {
         holder.username.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserModel userModel = dataList.get(position);
+                UserModel userModel = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(dataList.get(position)), UserModel.class);
                 userModel.setId(dataList.get(position).getUserID());
                 context.startActivity(new Intent(context, PersonHomePageActivity.class).putExtra("data", userModel));
             }

@@ -182,7 +182,7 @@ public class SportsAdapter extends MBaseAdapter<SportsModel> {
         holder.head_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserModel userModel = sportsModel;
+                UserModel userModel = new Gson().fromJson(new Gson().toJson(sportsModel), UserModel.class);
                 userModel.setId(sportsModel.getId1());
                 context.startActivity(new Intent(context, PersonHomePageActivity.class).putExtra("data", userModel));
             }
@@ -190,7 +190,7 @@ public class SportsAdapter extends MBaseAdapter<SportsModel> {
         holder.username_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserModel userModel = sportsModel;
+                UserModel userModel = new Gson().fromJson(new Gson().toJson(sportsModel), UserModel.class);
                  userModel.setId(sportsModel.getId1());
                 context.startActivity(new Intent(context, PersonHomePageActivity.class).putExtra("data", userModel));
             }

@@ -161,11 +161,15 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             mGridView.setVisibility(View.VISIBLE);
             id = getIntent().getStringExtra("id");
         }
-        // A file passed in by the caller is added as a real file ahead of the placeholder.
+        // A file passed in by the caller is added as a real file ahead of the placeholder, and
+        // chosen for upload like a picked photo.
         file = getIntent().getStringExtra("file");
         if (file!=null){
             photonum++;
             files.add(new File(file));
+            PhotoInfo shot = new PhotoInfo();
+            shot.path_absolute = file;
+            chosed.add(shot);
         }
         // A trailing null always follows the real files and acts as the "add" tile for
         // BitmapAdapter; photonum counts only the real files in front of it.
@@ -243,6 +247,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 
         cadapter=new ChoseAdapter(this, ChoseLimit , "图片选填");
         cadapter.setHideDel(false);
+        cadapter.refresh(chosed);
         mGridView.setAdapter(cadapter);
         cadapter.setRemove(new ChoseAdapter.RemoveLister() {
 
