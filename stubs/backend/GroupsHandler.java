@@ -40,10 +40,10 @@ class GroupsHandler extends Handler {
                 for (Map<String, Object> x : db.rows("groups")) {
                     String w = q.s("wherevalue");
                     if (!w.isEmpty() && (((String) x.get("groups_mc")).contains(w) || w.equals(x.get("groups_th")))) {
-                        found.add(x);
+                        found.add(v.group(x));
                     }
                 }
-                return groups(found);
+                return json(found); // no match: [] (SearchActivity shows "未查询到" for an empty list)
             }
             case "Wherefjt": // within UserInfoHandler.NEARBY_KM, nearest first
                 List<Map<String, Object>> near = new ArrayList<>();

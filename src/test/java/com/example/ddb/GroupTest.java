@@ -192,6 +192,9 @@ public class GroupTest extends AppTestBase {
         SearchActivity search = open(SearchActivity.class, nextStarted(add));
         assertTrue(shown(search).contains("找团"));
         assertEquals(View.GONE, search.findViewById(R.id.search_search_bt).getVisibility());
+        type(search, R.id.search_search_et, "无此团" + s);
+        click(search, R.id.search_search_bt);
+        assertEquals("未查询到", lastToast());
         type(search, R.id.search_search_et, g.getGroups_th());
         click(search, R.id.search_search_bt);
         await(1);
