@@ -115,9 +115,11 @@ public class SportsCircleTest extends AppTestBase {
         return ((SportsModel) items(list).get(i)).getSports_content();
     }
 
-    /** Data row i of a list, drawn by the list's adapter. */
+    /** Data row i of a list, drawn by the list's adapter, once the row's own like check has answered. */
     private static View rowView(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+        settle();
+        return row;
     }
 
     private static String text(Object in, int id) {
