@@ -754,7 +754,11 @@ public class ActivityAndPkTest extends AppTestBase {
     public void job38_fullActivityDetails() {
         signIn(phone(), "细看");
         ActiveModel a = active("1");
-        Active_DetailsActivity d = de(Active_DetailsActivity.class, a);
+        ActiveDeActivity de = de(ActiveDeActivity.class, a);
+        click(de, R.id.activede_detailsLl);
+        Intent open = nextStarted(de);
+        assertEquals(Active_DetailsActivity.class.getName(), open.getComponent().getClassName());
+        Active_DetailsActivity d = start(Active_DetailsActivity.class, open);
         assertTrue(texts(root(d)).containsAll(asList("活动名称:  为爱奔跑", "活动状态：  进行中", "活动性质:  公开",
                 "每天运动时间限制:  2小时", "爱心价值:  1元", "每公里价值:  2元", "pk价值:  5元", "参加人数:  " + a.getBmrs() + "人")));
         d.sendBroadcast(new Intent("RENSHU"));

@@ -256,7 +256,7 @@ public class ActiveDeActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(ActiveDeActivity.this, HomeBannerAty.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (activeModel.getAcwyadd().trim().equals("")) {
-                    intent.putExtra("linkurl", "https://www.baidu.com/");
+                    intent.setClass(ActiveDeActivity.this, Active_DetailsActivity.class).putExtra("data", activeModel);
                 } else {
                     intent.putExtra("linkurl", activeModel.getAcwyadd());
                 }
