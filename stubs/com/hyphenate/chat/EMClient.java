@@ -1,7 +1,7 @@
 /* Stand-in for the Hyphenate chat SDK's EMClient. The IM server can't be reached, so this keeps the
- * signed-in user and each conversation's messages in memory on this device. login and logout answer
- * onSuccess at once, on the calling thread. With auto-login on, the signed-in user name is kept in
- * the device's preferences so it is still known after a restart, as the SDK does. */
+ * signed-in user, and its chat manager each user's conversations, in memory on this device. login
+ * and logout answer onSuccess at once, on the calling thread. With auto-login on, the signed-in user
+ * name is kept in the device's preferences so it is still known after a restart, as the SDK does. */
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -45,7 +45,6 @@ public class EMClient {
 
     public void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
-        chatManager.clear();
         if (prefs != null) {
             prefs.edit().remove("user").commit();
         }

@@ -1,5 +1,5 @@
 /* Stand-in for the Hyphenate chat SDK's EMMessage: a text message with string attributes, its
- * sender, receiver, chat type and direction. */
+ * sender, receiver, chat type, direction and time. */
 package com.hyphenate.chat;
 
 import java.util.HashMap;
@@ -16,13 +16,32 @@ public class EMMessage {
     private ChatType chatType = ChatType.Chat;
     private Direct direct = Direct.SEND;
     private EMTextMessageBody body;
+    private long msgTime;
 
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = new EMMessage();
         message.from = EMClient.getInstance().getCurrentUser();
         message.to = username;
         message.body = new EMTextMessageBody(content);
+        message.msgTime = System.currentTimeMillis();
         return message;
+    }
+
+    /** The message as its receiver holds it. */
+    EMMessage receivedCopy() {
+        EMMessage copy = new EMMessage();
+        copy.attributes.putAll(attributes);
+        copy.from = from;
+        copy.to = to;
+        copy.chatType = chatType;
+        copy.direct = Direct.RECEIVE;
+        copy.body = body;
+        copy.msgTime = msgTime;
+        return copy;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
     }
 
     public String getFrom() {

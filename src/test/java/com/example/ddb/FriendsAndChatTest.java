@@ -3,6 +3,7 @@ package com.example.ddb;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.example.ddb.model.UserModel;
 import com.example.ddb.ui.MainActivity;
 import com.example.ddb.ui.active.ActiveDeActivity;
 import com.example.ddb.ui.active.PkDetailsActivity;
+import com.example.ddb.ui.login.LoginActivity;
 import com.example.ddb.ui.mine.MineMessageActivity;
 import com.example.ddb.ui.news.*;
 import com.google.gson.Gson;
@@ -150,6 +152,7 @@ public class FriendsAndChatTest extends AppTestBase {
 
         MainActivity main = start(MainActivity.class);
         click(main, R.id.main_tab_news);
+        tap(main, "联系人");
         ContactsActivity contacts = next(main, ContactsActivity.class);
         assertEquals("2", text(contacts, R.id.myfriends_attention_tv));
         assertEquals("2", text(contacts, R.id.myfriends_attention_fans_tv));
@@ -321,6 +324,50 @@ public class FriendsAndChatTest extends AppTestBase {
         assertEquals("明早一起跑", sent.get(0).getBody().getMessage());
         assertEquals(EMMessage.ChatType.Chat, sent.get(0).getChatType());
         assertTrue("the conversation shows again", shown(start(ChatActivity.class, open)).contains("明早一起跑"));
+    }
+
+    /** Signs in on the login screen, which signs the chat account in too. */
+    private static MainActivity logIn(UserModel u) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_phoneEt, u.getUname());
+        type(login, R.id.login_passwordEt, "123456");
+        sleep(300); // the login button drops a tap within 300 ms of the last
+        click(login, R.id.login_loginBt);
+        return next(login, MainActivity.class);
+    }
+
+    @Test
+    public void messagesReachTheOtherAccountAndListInTheMessagesTab() {
+        UserModel a = user("发信人");
+        UserModel b = friendOf(a, "收信人");
+        logIn(a);
+        PersonHomePageActivity page = start(PersonHomePageActivity.class, new Intent().putExtra("data", b));
+        click(page, R.id.person_homepager_chat_bt);
+        ChatActivity chat = next(page, ChatActivity.class);
+        for (String text : new String[]{"明早跑步吗", "六点见"}) {
+            type(chat, R.id.chat_content_et, text);
+            click(chat, R.id.chat_send_bt);
+        }
+
+        MainActivity main = logIn(b);
+        click(main, R.id.main_tab_news);
+        assertEquals(Arrays.asList(a.getUname(), "六点见"), row(main, R.id.fragment_news_listview, 0));
+        tapRow(main, R.id.fragment_news_listview, 0);
+        ChatActivity withA = next(main, ChatActivity.class);
+        assertEquals(a.getUname(), text(withA, R.id.tv_main_title));
+        ListView messages = list(withA, R.id.chat_listView);
+        assertEquals(2, messages.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            TextView received = (TextView) messages.getAdapter().getView(i, null, messages);
+            assertEquals(Gravity.LEFT, received.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        }
+        assertEquals("六点见", ((TextView) messages.getAdapter().getView(1, null, messages)).getText().toString());
+
+        PersonHomePageActivity aPage = start(PersonHomePageActivity.class, new Intent().putExtra("data", a));
+        click(aPage, R.id.personhomepage_focus_bt);
+        assertEquals("取消关注成功", lastToast());
+        assertEquals(0, list(main, R.id.fragment_news_listview).getAdapter().getCount());
+        assertTrue(shown(main).contains("暂无数据"));
     }
 
     @Test

@@ -201,8 +201,6 @@ public class ScreensTest extends AppTestBase {
         assertTrue("活动 tab", texts(main.getWindow().getDecorView()).contains(active.getAcname()));
         tap(main, "我的");
         assertTrue("我的 tab", texts(main.getWindow().getDecorView()).contains("跑者甲"));
-        tap(main, "消息");
-        assertEquals(ContactsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         tap(main, "运动圈");
         tap(main, "附近");
         tap(main, "附近的团");

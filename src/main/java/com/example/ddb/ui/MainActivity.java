@@ -15,8 +15,8 @@ import com.example.ddb.R;
 import com.example.ddb.base.BaseActivity;
 import com.example.ddb.fragment.ActiveFragment;
 import com.example.ddb.fragment.MineFragment;
+import com.example.ddb.fragment.NewsFragment;
 import com.example.ddb.fragment.TabSportsFragment;
-import com.example.ddb.ui.news.ContactsActivity;
 import com.example.ddb.ui.sports.NearByActivity;
 import com.example.ddb.ui.sports.ReleaseActivity;
 
@@ -27,7 +27,7 @@ import org.xutils.x;
 /**
  * 主界面：底部四个标签 运动圈 / 活动 / 消息 / 我的。
  * 运动圈顶部切换 动态、广场、资讯 三个TabSportsFragment（参数position 0/1/2），左边“附近”、右边“发布”；
- * 消息标签打开联系人页面。
+ * 消息标签显示会话列表，从那里打开联系人页面。
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener {
@@ -57,6 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private FragmentManager fragmentManager;
     private TabSportsFragment[] sportsFragments = new TabSportsFragment[3];
     private ActiveFragment activeFragment;
+    private NewsFragment newsFragment;
     private MineFragment mineFragment;
     private Fragment currentFragment;
     /** 运动圈当前显示第几个（0动态 1广场 2资讯） */
@@ -94,11 +95,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.main_tab_sports:
             case R.id.main_tab_active:
+            case R.id.main_tab_news:
             case R.id.main_tab_mine:
                 selectTab(v.getId());
-                break;
-            case R.id.main_tab_news:
-                startActivity(new Intent(this, ContactsActivity.class));
                 break;
             case R.id.main_sports_dongtai:
                 sportsPosition = 0;
@@ -151,6 +150,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 fragment = activeFragment;
                 break;
+            case R.id.main_tab_news:
+                if (newsFragment == null) {
+                    newsFragment = new NewsFragment();
+                }
+                fragment = newsFragment;
+                break;
             case R.id.main_tab_mine:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
@@ -185,6 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int normal = 0xFF666666;
         sportsTab.setTextColor(tabId == R.id.main_tab_sports ? select : normal);
         activeTab.setTextColor(tabId == R.id.main_tab_active ? select : normal);
+        newsTab.setTextColor(tabId == R.id.main_tab_news ? select : normal);
         mineTab.setTextColor(tabId == R.id.main_tab_mine ? select : normal);
         TextView[] sportsTitles = {dongtaiTv, guangchangTv, zixunTv};
         for (int i = 0; i < sportsTitles.length; i++) {

@@ -66,6 +66,10 @@ public class ChatActivity extends BaseActivity {
         toChatUsername = getIntent().getStringExtra(EaseConstant.EXTRA_USER_ID);
         String userNic = getIntent().getStringExtra("userNic");
         setTitleBarTitle(TextUtils.isEmpty(userNic) ? toChatUsername : userNic);
+        if (!TextUtils.isEmpty(userNic)) {
+            // 会话列表用这个名字显示会话
+            EMClient.getInstance().chatManager().getConversation(toChatUsername).setExtField(userNic);
+        }
         isInvitation = savedInstanceState == null && "invitation".equals(getIntent().getStringExtra("type"));
     }
 
