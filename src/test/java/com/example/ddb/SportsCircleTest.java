@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -480,6 +481,12 @@ public class SportsCircleTest extends AppTestBase {
         return file;
     }
 
+    /** Waits until the image view shows the decoded picture of that width in pixels. */
+    private static void thumbnail(ImageView view, int width) {
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width);
+    }
+
     /** The bytes the server keeps for an uploaded path. */
     private static byte[] uploaded(String path) {
         return (byte[]) rows("uploads", "path", path).get(0).get("bytes");
@@ -520,10 +527,13 @@ public class SportsCircleTest extends AppTestBase {
         MultipleChoiceImageActivity chooser = start(MultipleChoiceImageActivity.class, pick);
         GridView cells = (GridView) chooser.findViewById(R.id.multiple_choice_gridview);
         for (int i = 0; i < 2; i++) {
-            cells.getAdapter().getView(i, null, cells).findViewById(R.id.id_item_image).performClick();
+            ImageView cell = (ImageView) cells.getAdapter().getView(i, null, cells).findViewById(R.id.id_item_image);
+            thumbnail(cell, i == 0 ? 3 : 4);
+            cell.performClick();
         }
         click(chooser, R.id.tv_right);
         shadowOf(release).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        thumbnail((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_grida_image), 4);
         grid.performItemClick(null, 2, 0);
         tap(release, "拍照");
         Intent camera = forResult(release);
