@@ -1,7 +1,6 @@
 /* Replacement for the app's server: the GET pages — fenxiang.aspx (share page of an uploaded screenshot),
  * ydfx.aspx (share page of a post), and the stored images at /<path> and /suoluetu/<path> (thumbnail: the
- * same bytes); an avatar path that is itself an absolute URL is redirected to. The seed's pictures are
- * plain generated PNGs. */
+ * same bytes). The seed's pictures are plain generated PNGs. */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,12 +46,6 @@ class Pages {
         String file = path.substring(1);
         if (file.startsWith("suoluetu/")) {
             file = file.substring("suoluetu/".length());
-        }
-        if (file.startsWith("http:/") || file.startsWith("https:/")) {
-            String url = file.replaceFirst("^(https?):/+", "$1://");
-            ex.getResponseHeaders().set("Location", url);
-            Backend.send(ex, 302, "text/plain; charset=utf-8", new byte[0]);
-            return;
         }
         Map<String, Object> up = db.first("uploads", "path", file);
         if (up == null) {

@@ -26,15 +26,8 @@ class PkListHandler extends Handler {
                 }
                 return list(out);
             }
-            case "ReadPKType": {
-                List<Map<String, Object>> out = new ArrayList<>();
-                for (Map<String, Object> t : db.rows("pktypes")) {
-                    Map<String, Object> r = new java.util.LinkedHashMap<>(t);
-                    r.put("pname", t.get("Pname"));
-                    out.add(r);
-                }
-                return list(out);
-            }
+            case "ReadPKType":
+                return list(db.rows("pktypes"));
             case "Insert": {
                 String start = Store.normTime(q.s("Pstime")), end = Store.normTime(q.s("petime"));
                 if (db.byId("actives", active) == null || db.byId("users", user) == null

@@ -1,4 +1,4 @@
-/* Stand-in for Android-AlertView 1.0.x (com.bigkoo.alertview) AlertView: a dimmed overlay added to the
+/* Replacement for Android-AlertView 1.0.x (com.bigkoo.alertview) AlertView: a dimmed overlay added to the
  * activity's content view, holding the title, message, extra views and one TextView per button.
  * Clicking a button reports its position (destructive then others from 0, cancel = CANCELPOSITION)
  * and dismisses; a click outside dismisses when cancelable. */

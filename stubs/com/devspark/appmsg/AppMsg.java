@@ -1,4 +1,4 @@
-/* Stand-in for AppMsg 1.2.x (com.devspark.appmsg): an in-layout message strip. show() puts a TextView
+/* Replacement for AppMsg 1.2.x (com.devspark.appmsg): an in-layout message strip. show() puts a TextView
  * (id android.R.id.message) at the top of the activity's content, or first in the ViewGroup given to
  * setParent(int), and takes it away again after the style's duration. */
 package com.devspark.appmsg;

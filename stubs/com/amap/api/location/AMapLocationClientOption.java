@@ -1,4 +1,5 @@
-/* Stand-in for the AMap location SDK's AMapLocationClientOption: mode, one-shot flag and the fix interval. */
+/* Stand-in for the AMap location SDK's AMapLocationClientOption: one-shot flag and the fix interval (the
+ * mode is taken: fixes come from Android's GPS provider). */
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -6,17 +7,11 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean onceLocation;
     private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {

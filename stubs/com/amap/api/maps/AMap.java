@@ -1,7 +1,7 @@
 /* Stand-in for the AMap 3D map SDK's AMap: keeps the markers, polylines, camera, UI settings and listeners
-   it is given, so they can be read back (getMapScreenMarkers, getPolylines, getCameraPosition,
-   getMyLocation). Camera-change callbacks and the screenshot (a Bitmap of the MapView) are posted to the
-   main thread, as the real map answers from its render thread. */
+   it is given, so they can be read back (getMapScreenMarkers, getPolylines, getCameraPosition), and
+   starts and stops the location source it is given. Camera-change callbacks and the screenshot (a
+   Bitmap of the MapView) are posted to the main thread, as the real map answers from its render thread. */
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -41,17 +41,14 @@ public class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     // AMap's initial camera: Beijing at zoom 10
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
-    private MyLocationStyle myLocationStyle;
     private LocationSource locationSource;
-    private boolean myLocationEnabled;
-    private Location myLocation;
     private OnCameraChangeListener cameraChangeListener;
 
     private final LocationSource.OnLocationChangedListener myLocationListener =
             new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
+                    // the plain map view draws no location dot
                 }
             };
 
@@ -64,11 +61,6 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setLocationSource(LocationSource source) {
@@ -76,7 +68,6 @@ public class AMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
         if (locationSource != null) {
             if (enabled) {
                 locationSource.activate(myLocationListener);
@@ -84,14 +75,6 @@ public class AMap {
                 locationSource.deactivate();
             }
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

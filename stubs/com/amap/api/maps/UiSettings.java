@@ -1,23 +1,11 @@
-/* Stand-in for the AMap 3D map SDK's UiSettings: the map's control switches, kept as set. */
+/* Stand-in for the AMap 3D map SDK's UiSettings: the map's control switches. The plain map view shows
+ * no controls, so they change nothing. */
 package com.amap.api.maps;
 
 public final class UiSettings {
-    private boolean zoomControlsEnabled = true;
-    private boolean myLocationButtonEnabled;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Android-PullToRefresh 2.1.x (com.handmark.pulltorefresh.library) PullToRefreshBase:
+/* Replacement for Android-PullToRefresh 2.1.x (com.handmark.pulltorefresh.library) PullToRefreshBase:
  * a vertical LinearLayout holding a header label, the refreshable view (in a FrameLayout) and a
  * footer label. setRefreshing() and the two pull methods call the refresh listener as the library does. */
 package com.handmark.pulltorefresh.library;
@@ -106,10 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
         mOnRefreshListener = null;
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     /** Shows the refreshing state and calls the listener for the current mode. */

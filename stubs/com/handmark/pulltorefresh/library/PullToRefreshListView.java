@@ -1,4 +1,4 @@
-/* Stand-in for Android-PullToRefresh 2.1.x PullToRefreshListView: wraps a ListView that carries one
+/* Replacement for Android-PullToRefresh 2.1.x PullToRefreshListView: wraps a ListView that carries one
  * header row (the library's in-list loading row), so item positions count it as the library's do. */
 package com.handmark.pulltorefresh.library;
 

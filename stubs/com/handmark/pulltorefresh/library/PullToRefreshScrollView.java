@@ -1,4 +1,4 @@
-/* Stand-in for Android-PullToRefresh 2.1.x PullToRefreshScrollView: a ScrollView that receives the
+/* Replacement for Android-PullToRefresh 2.1.x PullToRefreshScrollView: a ScrollView that receives the
  * single child declared in XML. */
 package com.handmark.pulltorefresh.library;
 

@@ -1,14 +1,7 @@
-/* Stand-in for EaseUI 3.x's EaseUser: a chat user known by name. */
+/* Stand-in for EaseUI 3.x's EaseUser: a chat user, made from its name (the app's RobotUser extends it). */
 package com.hyphenate.easeui.domain;
 
 public class EaseUser {
-    private final String username;
-
     public EaseUser(String username) {
-        this.username = username;
-    }
-
-    public String getUsername() {
-        return username;
     }
 }

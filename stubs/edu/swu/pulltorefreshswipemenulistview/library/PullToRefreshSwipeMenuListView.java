@@ -1,4 +1,4 @@
-/* Stand-in for PullToRefreshSwipeMenuListView (XListView + SwipeMenuListView): a ListView with one
+/* Replacement for PullToRefreshSwipeMenuListView (XListView + SwipeMenuListView): a ListView with one
  * pull-to-refresh header row, a "load more" footer row and a swipe menu per row built by the
  * SwipeMenuCreator. The gestures are replaced by public methods: pullRefresh(), loadMore() (also a
  * click on the footer), openMenu(position) and clickMenuItem(position, index). */

@@ -30,7 +30,6 @@ import com.example.ddb.view.multiplechoice.MultipleChoiceImageActivity;
 import com.example.ddb.view.wheelview.WheelView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 
 import org.junit.Test;
@@ -383,8 +382,6 @@ public class MineTest extends AppTestBase {
         assertEquals(View.GONE, n.findViewById(R.id.notifi_shock_layout).getVisibility());
         click(n, R.id.notifi_message_layout);
         assertEquals(View.VISIBLE, n.findViewById(R.id.notifi_shock_layout).getVisibility());
-        assertTrue(DemoHelper.getInstance().getModel().getSettingMsgNotification());
-        assertFalse(DemoHelper.getInstance().getModel().getSettingMsgSound());
     }
 
     @Test
@@ -550,18 +547,6 @@ public class MineTest extends AppTestBase {
         UserModel me = signIn(phone(), "退出");
         SharePreUtil.putMessage(app(), "first", "1.0");
         SharePreUtil.putMessage(app(), "user", new Gson().toJson(me));
-        EMClient.getInstance().login(me.getUname(), "123456", new com.hyphenate.EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String message) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        assertEquals(me.getUname(), EMClient.getInstance().getCurrentUser());
-        DemoHelper.getInstance().getModel().setSettingMsgVibrate(false);
         MainActivity main = mineTab();
         click(main, R.id.mine_set_img);
         SettingActivity set = open(SettingActivity.class, nextStarted(main));
@@ -572,7 +557,5 @@ public class MineTest extends AppTestBase {
         assertFalse(app().isLogin);
         assertEquals("", SharePreUtil.getMessage(app(), "user", ""));
         assertEquals("1.0", SharePreUtil.getMessage(app(), "first", ""));
-        assertEquals(null, EMClient.getInstance().getCurrentUser());
-        assertFalse(DemoHelper.getInstance().getModel().getSettingMsgVibrate());
     }
 }

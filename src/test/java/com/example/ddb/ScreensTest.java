@@ -2,12 +2,10 @@ package com.example.ddb;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.ddb.model.ActiveModel;
-import com.example.ddb.model.GroupModel;
 import com.example.ddb.model.HistoryModel;
 import com.example.ddb.model.PkListModel;
 import com.example.ddb.model.RunMessageModel;
@@ -15,7 +13,6 @@ import com.example.ddb.model.SportsModel;
 import com.example.ddb.model.UserModel;
 import com.example.ddb.ui.GuideActivity;
 import com.example.ddb.ui.MainActivity;
-import com.example.ddb.ui.SplashActivity;
 import com.example.ddb.ui.active.*;
 import com.example.ddb.ui.login.ForgetActivity;
 import com.example.ddb.ui.login.LoginActivity;
@@ -32,25 +29,23 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Every screen in the manifest opens the way its caller starts it (the caller's extras, built from rows the
- * server holds), settles its requests and shows its title or a key text without finishing. Screens that
- * nothing starts open with the extras they read.
+ * The screens in the manifest open the way their callers start them (the callers' extras, built from rows
+ * the server holds), settle their requests and show their title or a key text without finishing. Screens
+ * that nothing starts open with the extras they read. Those that a job's test already reaches the same
+ * way (the splash routing, nearby people and groups, contacts, the group screens) are left to it.
  */
 public class ScreensTest extends AppTestBase {
 
     private static UserModel me, friend;
     private static ActiveModel active;
     private static PkListModel myPk, otherPk;
-    private static GroupModel group;
     private static SportsModel sport;
     private static HistoryModel history;
     private static RunMessageModel run;
@@ -91,9 +86,6 @@ public class ScreensTest extends AppTestBase {
                 otherPk = pk;
             }
         }
-        post("groupsHandler", "action", "Insert", "groupsimg", "", "groupscsr", id, "groupsmc", "晨跑团" + stamp,
-                "groupsadd", "上海市世纪公园", "groupsjj", "每天早上一起跑", "groupsjd", "121.55", "groupswd", "31.22");
-        group = new Gson().fromJson(post("groupsHandler", "action", "Wherecsr", "groupscsr", id), GroupModel[].class)[0];
         run = new RunMessageModel();
         run.setDistance("2.50");
         run.setRunTime(900);
@@ -111,7 +103,6 @@ public class ScreensTest extends AppTestBase {
         sport = new Gson().fromJson(post("sportsHandler", "action", "GetAllwdhtqfy", "sportsuserID", id, "pageIndex", "1",
                 "pageSize", "10"), SportsModel[].class)[0];
         me = new Gson().fromJson(post("UserInfoHandler", "action", "Wherezh", "uname", me.getUname()), UserModel[].class)[0];
-        post("UserInfoHandler", "action", "editjwd", "id", fid, "ujd", "121.5510", "uwd", "31.2215", "uadd", "上海市"); // his Splash's fix
         post("activeLybHandler", "action", "Insert", "activeID", active.getId(), "userID", fid, "usercontent", "一起加油");
         post("exceptionalHandler", "action", "Insert", "exceptionaluserID", fid, "exceptionalsports", String.valueOf(sport.getId()));
     }
@@ -153,16 +144,6 @@ public class ScreensTest extends AppTestBase {
         }
     }
 
-    /** The GPS device reports a position 100 m from the group's address and the friend. */
-    private static void gpsFix(Activity a) {
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2209);
-        here.setLongitude(121.5500);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        await(2);
-    }
-
     private void check() {
         assertTrue(String.join("\n", failures), failures.isEmpty());
     }
@@ -182,10 +163,6 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void startAndMainTabs() {
         app().isLogin = false;
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        settle();
-        assertEquals("SplashActivity routes", GuideActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         opens("GuideActivity", with(GuideActivity.class).putExtra("isshow", true).putExtra("islogin", true), "记录每一次奔跑");
         opens("LoginActivity", with(LoginActivity.class), "忘记密码");
         opens("RegisterActivity", with(RegisterActivity.class), "注册");
@@ -202,13 +179,6 @@ public class ScreensTest extends AppTestBase {
         tap(main, "我的");
         assertTrue("我的 tab", texts(main.getWindow().getDecorView()).contains("跑者甲"));
         tap(main, "运动圈");
-        tap(main, "附近");
-        tap(main, "附近的团");
-        Intent nearby = nextStarted(main);
-        assertEquals(2, nearby.getIntExtra("type", 0));
-        Activity near = shows("NearByActivity(2)", nearby, "附近的团");
-        gpsFix(near);
-        assertTrue("附近的团 lists the group", texts(near.getWindow().getDecorView()).contains(group.getGroups_mc()));
         tap(main, "发布");
         tap(main, "发布图片");
         Intent release = nextStarted(main);
@@ -269,9 +239,6 @@ public class ScreensTest extends AppTestBase {
         opens("ReleaseActivity(2)", with(ReleaseActivity.class).putExtra("type", 2), "发布");
         opens("ReleaseActivity(3)", with(ReleaseActivity.class).putExtra("type", 3).putExtra("id", active.getId()), "发布");
         opens("TopicListActivity", with(TopicListActivity.class).putExtra("id", active.getId()), "发布话题");
-        Activity people = shows("NearByActivity(1)", with(NearByActivity.class).putExtra("type", 1), "附近的人");
-        gpsFix(people);
-        assertTrue("附近的人 lists the friend", texts(people.getWindow().getDecorView()).contains("跑友乙"));
         opens("ReleaseActivity(3, run screenshot)", with(ReleaseActivity.class).putExtra("file", "/sdcard/AXP/shot.png").putExtra("type", 3).putExtra("id", active.getId()), "选择运动记录");
         opens("SportsDetailActivity", with(SportsDetailActivity.class).putExtra("data", sport), "今天跑了五公里");
         opens("LikeListActivity", with(LikeListActivity.class).putExtra("id", sport.getId()), "跑友乙");
@@ -282,33 +249,16 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void messageAndGroupScreens() {
-        Activity contacts = shows("ContactsActivity", with(ContactsActivity.class), "跑友乙");
-        tap(contacts, "运动团");
-        assertTrue("ContactsActivity 运动团", texts(contacts.getWindow().getDecorView()).contains(group.getGroups_mc()));
+    public void messageScreens() {
         opens("FollowAndFansActivity", with(FollowAndFansActivity.class).putExtra("type", "follow"), "跑友乙");
         opens("PersonHomePageActivity", with(PersonHomePageActivity.class).putExtra("data", friend), "跑友乙");
         opens("IntegralActivity", with(IntegralActivity.class).putExtra("data", me), "等级介绍");
         opens("ChatActivity", with(ChatActivity.class).putExtra("userId", friend.getUname()), friend.getUname());
-        opens("ChatActivity(group)", with(ChatActivity.class).putExtra("chatType", 2).putExtra("userId", group.getGroups_hxid())
-                .putExtra("userNic", group.getGroups_mc()).putExtra("islt", 0), group.getGroups_mc());
         opens("AddFriendActivity", with(AddFriendActivity.class), "添加");
-        opens("SearchActivity", with(SearchActivity.class).putExtra("type", "group"), "找团");
         opens("SearchActivity(friends)", with(SearchActivity.class).putExtra("type", "friends"), "找好友");
         opens("SearchActivity(phone)", with(SearchActivity.class).putExtra("type", "phone"), "添加通讯录好友");
         opens("ChatActivity(invitation)", with(ChatActivity.class).putExtra("type", "invitation").putExtra("types", 2).putExtra("data", active)
                 .putExtra("pkListModel", myPk).putExtra("pkidStatus", 1).putExtra("issign", true).putExtra("userId", friend.getUname()), friend.getUname());
-        opens("SetupGroupActivity", with(SetupGroupActivity.class), "创建团");
-        opens("AddressActivity", with(AddressActivity.class).putExtra("type", 0), "选择位置");
-        opens("MyGroupAty", with(MyGroupAty.class), group.getGroups_mc());
-        opens("GroupHomePagerActivity", with(GroupHomePagerActivity.class).putExtra("data", group), "团主页");
-        opens("GroupAllRankActivity", with(GroupAllRankActivity.class).putExtra("groupid", group.getId()), "团运动排名");
-        opens("GroupSetActivity", with(GroupSetActivity.class).putExtra("data", group), "团设置");
-        opens("RevisionsActivity", with(RevisionsActivity.class).putExtra("type", "notice").putExtra("id", group.getId())
-                .putExtra("text", group.getGroups_gg()), "团公告");
-        opens("RequestListActivity", with(RequestListActivity.class).putExtra("id", group.getId()), "加团申请");
-        opens("GroupPersonManagerActivity", with(GroupPersonManagerActivity.class).putExtra("type", "group").putExtra("data", group), "团成员");
-        opens("InvitationActivity(group)", with(InvitationActivity.class).putExtra("data", group).putExtra("type", 0), "跑友乙");
         check();
     }
 

@@ -1,14 +1,8 @@
-/* Stand-in for the AMap 3D map SDK's BitmapDescriptor: names the image resource of a marker or location icon. */
+/* Stand-in for the AMap 3D map SDK's BitmapDescriptor: the image of a marker or location icon, which the
+ * plain map view does not draw. */
 package com.amap.api.maps.model;
 
 public final class BitmapDescriptor {
-    private final int resId;
-
     BitmapDescriptor(int resId) {
-        this.resId = resId;
-    }
-
-    public int getResId() {
-        return resId;
     }
 }

@@ -8,7 +8,6 @@ public final class Marker {
     private LatLng position;
     private String title;
     private final BitmapDescriptor icon;
-    private boolean infoWindowShown;
 
     /** Called by AMap.addMarker; owner is the map's marker list. */
     public Marker(List<Marker> owner, MarkerOptions options) {
@@ -22,16 +21,11 @@ public final class Marker {
         owner.remove(this);
     }
 
+    /** The plain map view draws no info windows. */
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void setPosition(LatLng position) {

@@ -1,4 +1,5 @@
-/* Stand-in for the AMap 3D map SDK's PolylineOptions: points, colour, width and gradient flag of a line. */
+/* Stand-in for the AMap 3D map SDK's PolylineOptions: points, colour and width of a line (the
+ * gradient flag is taken: the plain map view draws no lines). */
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -9,7 +10,6 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int color = 0xff000000;
     private float width = 10f;
-    private boolean useGradient;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -34,7 +34,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions useGradient(boolean useGradient) {
-        this.useGradient = useGradient;
         return this;
     }
 
@@ -48,9 +47,5 @@ public final class PolylineOptions {
 
     public float getWidth() {
         return width;
-    }
-
-    public boolean isUseGradient() {
-        return useGradient;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for PullToRefreshSwipeMenuListView's RefreshTime: the last refresh time, kept in SharedPreferences. */
+/* Replacement for PullToRefreshSwipeMenuListView's RefreshTime: the last refresh time, kept in SharedPreferences. */
 package edu.swu.pulltorefreshswipemenulistview.library.util;
 
 import android.content.Context;

@@ -38,10 +38,6 @@ public class IntegralModel {
         return jifen_max;
     }
 
-    public void setJifen_max(String jifen_max) {
-        this.jifen_max = jifen_max;
-    }
-
     public Integer getImg() {
         return img;
     }

@@ -11,15 +11,7 @@ public class LimitSpeed {
         return limit;
     }
 
-    public void setLimit(String limit) {
-        this.limit = limit;
-    }
-
     public String getQxlimit() {
         return qxlimit;
-    }
-
-    public void setQxlimit(String qxlimit) {
-        this.qxlimit = qxlimit;
     }
 }

@@ -13,31 +13,15 @@ public class PersonManagerModel {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUserID() {
         return userID;
-    }
-
-    public void setUserID(String userID) {
-        this.userID = userID;
     }
 
     public String getUimg() {
         return uimg;
     }
 
-    public void setUimg(String uimg) {
-        this.uimg = uimg;
-    }
-
     public String getUnic() {
         return unic;
-    }
-
-    public void setUnic(String unic) {
-        this.unic = unic;
     }
 }

@@ -9,8 +9,4 @@ public class SetupStutasModel {
     public int getUserType() {
         return userType;
     }
-
-    public void setUserType(int userType) {
-        this.userType = userType;
-    }
 }

@@ -42,7 +42,6 @@ public class ViewFlow extends AdapterView<Adapter> {
     private boolean dragging;
 
     private ViewSwitchListener viewSwitchListener;
-    private FlowIndicator indicator;
 
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
@@ -81,11 +80,6 @@ public class ViewFlow extends AdapterView<Adapter> {
         this.viewSwitchListener = listener;
     }
 
-    public void setFlowIndicator(FlowIndicator flowIndicator) {
-        this.indicator = flowIndicator;
-        indicator.setViewFlow(this);
-    }
-
     @Override
     public Adapter getAdapter() {
         return adapter;
@@ -108,11 +102,6 @@ public class ViewFlow extends AdapterView<Adapter> {
     public View getSelectedView() {
         int index = loadedPositions.indexOf(currentPosition);
         return index < 0 ? null : loadedViews.get(index);
-    }
-
-    @Override
-    public int getSelectedItemPosition() {
-        return currentPosition;
     }
 
     /**
@@ -285,20 +274,9 @@ public class ViewFlow extends AdapterView<Adapter> {
         }
     }
 
-    @Override
-    protected void onScrollChanged(int h, int v, int oldh, int oldv) {
-        super.onScrollChanged(h, v, oldh, oldv);
-        if (indicator != null) {
-            indicator.onScrolled(h, v, oldh, oldv);
-        }
-    }
-
     private void notifySwitched() {
         if (viewSwitchListener != null) {
             viewSwitchListener.onSwitched(getSelectedView(), currentPosition);
-        }
-        if (indicator != null) {
-            indicator.onSwitched(getSelectedView(), currentPosition);
         }
     }
 }

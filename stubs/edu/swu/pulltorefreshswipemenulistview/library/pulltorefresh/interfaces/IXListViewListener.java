@@ -1,4 +1,4 @@
-/* Stand-in for PullToRefreshSwipeMenuListView's IXListViewListener (XListView pull-to-refresh and load-more callbacks). */
+/* Replacement for PullToRefreshSwipeMenuListView's IXListViewListener (XListView pull-to-refresh and load-more callbacks). */
 package edu.swu.pulltorefreshswipemenulistview.library.pulltorefresh.interfaces;
 
 public interface IXListViewListener {

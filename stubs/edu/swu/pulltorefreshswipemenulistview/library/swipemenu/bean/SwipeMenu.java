@@ -1,4 +1,4 @@
-/* Stand-in for PullToRefreshSwipeMenuListView's SwipeMenu: the menu items of one row and that row's view type. */
+/* Replacement for PullToRefreshSwipeMenuListView's SwipeMenu: the menu items of one row and that row's view type. */
 package edu.swu.pulltorefreshswipemenulistview.library.swipemenu.bean;
 
 import android.content.Context;

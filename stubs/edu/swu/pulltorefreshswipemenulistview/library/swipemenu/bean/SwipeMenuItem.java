@@ -1,4 +1,4 @@
-/* Stand-in for PullToRefreshSwipeMenuListView's SwipeMenuItem: width, background, icon and title of one menu button. */
+/* Replacement for PullToRefreshSwipeMenuListView's SwipeMenuItem: width, background, icon and title of one menu button. */
 package edu.swu.pulltorefreshswipemenulistview.library.swipemenu.bean;
 
 import android.content.Context;

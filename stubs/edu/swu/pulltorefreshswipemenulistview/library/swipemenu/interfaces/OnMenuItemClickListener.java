@@ -1,4 +1,4 @@
-/* Stand-in for PullToRefreshSwipeMenuListView's OnMenuItemClickListener (this library's version returns void).
+/* Replacement for PullToRefreshSwipeMenuListView's OnMenuItemClickListener (this library's version returns void).
  * position is the adapter (data) position of the row, index the menu item's index. */
 package edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces;
 

@@ -1,4 +1,4 @@
-/* Stand-in for PullToRefreshSwipeMenuListView's OnSwipeListener: told when a row's menu starts and ends opening. */
+/* Replacement for PullToRefreshSwipeMenuListView's OnSwipeListener: told when a row's menu starts and ends opening. */
 package edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces;
 
 public interface OnSwipeListener {

@@ -1,4 +1,4 @@
-/* Stand-in for PullToRefreshSwipeMenuListView's SwipeMenuCreator: fills the swipe menu of each row. */
+/* Replacement for PullToRefreshSwipeMenuListView's SwipeMenuCreator: fills the swipe menu of each row. */
 package edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces;
 
 import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.bean.SwipeMenu;

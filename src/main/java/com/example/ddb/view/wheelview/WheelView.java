@@ -34,7 +34,6 @@ public class WheelView extends View {
     /** 内容相对当前位置的偏移，正数表示内容向下移（上一项靠近中间） */
     private int scrollingOffset;
     private int itemHeight;
-    private boolean isScrollingPerformed;
 
     private Scroller scroller;
     private int lastScrollY;
@@ -49,8 +48,6 @@ public class WheelView extends View {
     private Paint linePaint;
 
     private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     private DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -102,27 +99,15 @@ public class WheelView extends View {
         onDataChanged();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();
         invalidate();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     public void setCyclic(boolean isCyclic) {
         this.isCyclic = isCyclic;
         invalidate();
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
     }
 
     public int getCurrentItem() {
@@ -147,26 +132,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
     }
 
     private int getItemsCount() {
@@ -311,17 +276,7 @@ public class WheelView extends View {
         return atEnd;
     }
 
-    private void startScrolling() {
-        if (!isScrollingPerformed) {
-            isScrollingPerformed = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
-        }
-    }
-
     private void scrollItems(int dy, int duration) {
-        startScrolling();
         scroller.forceFinished(true);
         lastScrollY = 0;
         scroller.startScroll(0, 0, 0, dy, duration);
@@ -329,16 +284,11 @@ public class WheelView extends View {
     }
 
     /**
-     * 滚动结束：不在整项上就先对齐，对齐后通知滚动结束
+     * 滚动结束：不在整项上就对齐
      */
     private void onScrollerFinished() {
         if (scrollingOffset != 0) {
             scrollItems(-scrollingOffset, JUSTIFY_DURATION);
-        } else if (isScrollingPerformed) {
-            isScrollingPerformed = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
         }
     }
 
@@ -382,7 +332,6 @@ public class WheelView extends View {
                 if (!dragging && Math.abs(y - downY) > touchSlop) {
                     dragging = true;
                     lastTouchY = y;
-                    startScrolling();
                 }
                 if (dragging) {
                     int delta = (int) (y - lastTouchY);
@@ -402,7 +351,7 @@ public class WheelView extends View {
                         onScrollerFinished();
                     }
                 } else {
-                    // 点击：点中间的项通知点击，点上/下方的项就滚到那一项
+                    // 点击：点上/下方的项就滚到那一项
                     int h = getItemHeight();
                     int distance = (int) y - getHeight() / 2;
                     int items = (distance + (distance > 0 ? h / 2 : -h / 2)) / h;
@@ -410,13 +359,8 @@ public class WheelView extends View {
                     if (isCyclic) {
                         index = ((index % getItemsCount()) + getItemsCount()) % getItemsCount();
                     }
-                    if (index >= 0 && index < getItemsCount()) {
-                        for (OnWheelClickedListener listener : clickingListeners) {
-                            listener.onItemClicked(this, index);
-                        }
-                        if (items != 0) {
-                            scrollItems(-items * h - scrollingOffset, JUSTIFY_DURATION);
-                        }
+                    if (index >= 0 && index < getItemsCount() && items != 0) {
+                        scrollItems(-items * h - scrollingOffset, JUSTIFY_DURATION);
                     }
                 }
                 // fall through
