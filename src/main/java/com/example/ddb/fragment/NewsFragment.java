@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.ddb.R;
 import com.example.ddb.base.BaseFragment;
+import com.example.ddb.base.MBaseAdapter;
 import com.example.ddb.model.ActiveModel;
 import com.example.ddb.model.GroupModel;
 import com.example.ddb.model.PkListModel;
@@ -155,28 +155,17 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         startActivity(intent);
     }
 
-    private class ConversationAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return conversations.size();
-        }
-
-        @Override
-        public EMConversation getItem(int position) {
-            return conversations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class ConversationAdapter extends MBaseAdapter<EMConversation> {
+        ConversationAdapter() {
+            super(getActivity(), conversations);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(android.R.layout.simple_list_item_2, parent, false);
+                convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
             }
-            EMConversation conversation = getItem(position);
+            EMConversation conversation = dataList.get(position);
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(name(conversation));
             ((TextView) convertView.findViewById(android.R.id.text2)).setText(lastText(conversation.getLastMessage()));
             return convertView;
