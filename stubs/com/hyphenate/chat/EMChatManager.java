@@ -1,7 +1,8 @@
 /* Stand-in for the Hyphenate chat SDK's chat manager. No chat server can be reached, so messages are
  * delivered on this device, in memory: each user's conversations are kept under that user, and a
  * one-to-one message is also stored, as received, in the receiver's conversation with the sender.
- * A group has one conversation, shared by the members who open it here. */
+ * A group has one conversation, shared by the members who open it here; each member reads their own
+ * messages in it as sent and the others' as received. */
 package com.hyphenate.chat;
 
 import java.util.HashMap;

@@ -1,9 +1,11 @@
 /* Stand-in for the Hyphenate chat SDK's EMMessage: a text message with string attributes, its
- * sender, receiver, chat type, direction and time. */
+ * sender, receiver, chat type, direction and time. A group message is kept once for all members,
+ * so its direction is the signed-in reader's: sent when the reader wrote it, else received. */
 package com.hyphenate.chat;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class EMMessage {
     public enum Direct { SEND, RECEIVE }
@@ -65,6 +67,9 @@ public class EMMessage {
     }
 
     public Direct direct() {
+        if (chatType == ChatType.GroupChat) {
+            return Objects.equals(from, EMClient.getInstance().getCurrentUser()) ? Direct.SEND : Direct.RECEIVE;
+        }
         return direct;
     }
 

@@ -426,8 +426,9 @@ public class FriendsAndChatTest extends AppTestBase {
 
     @Test
     public void chatInAGroup() {
-        UserModel me = me("团长");
+        UserModel me = user("团长");
         GroupModel group = group(me, "夜跑团");
+        logIn(me);
         GroupHomePagerActivity home = start(GroupHomePagerActivity.class, new Intent().putExtra("data", group));
         assertEquals("聊天", text(home, R.id.group_homepager_chat_bt));
         click(home, R.id.group_homepager_chat_bt);
@@ -442,6 +443,16 @@ public class FriendsAndChatTest extends AppTestBase {
         assertEquals(1, sent.size());
         assertEquals(EMMessage.ChatType.GroupChat, sent.get(0).getChatType());
         assertTrue(shown(chat).contains("今晚八点集合"));
+
+        logIn(user("团员"));
+        ChatActivity member = start(ChatActivity.class, open);
+        type(member, R.id.chat_content_et, "我也来");
+        click(member, R.id.chat_send_bt);
+        ListView messages = list(member, R.id.chat_listView);
+        int[] sides = {Gravity.LEFT, Gravity.RIGHT}; // the leader's message is received, the member's own is sent
+        for (int i = 0; i < 2; i++) {
+            assertEquals(sides[i], ((TextView) messages.getAdapter().getView(i, null, messages)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        }
     }
 
     @Test
