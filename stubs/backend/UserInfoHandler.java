@@ -41,9 +41,12 @@ class UserInfoHandler extends Handler {
                 }
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 db.add("smscodes", "phone", q.s("wherevalue"), "code", code, "time", Store.now());
-                return code;
+                return "1"; // the code goes to the phone by SMS; register and reset send it back as yzm
             }
             case "Insert":
+                if (!codeSent(q.s("uname"), q.s("yzm"))) {
+                    return "1";
+                }
                 if (db.first("users", "uname", q.s("uname")) != null) {
                     return "0";
                 }
@@ -53,6 +56,9 @@ class UserInfoHandler extends Handler {
                 v.newUser("uname", q.s("uname"), "upass", q.s("upass"), "uphone", q.s("uname"));
                 return "2";
             case "editmm": {
+                if (!codeSent(q.s("uname"), q.s("yzm"))) {
+                    return "1";
+                }
                 Map<String, Object> u = db.first("users", "uname", q.s("uname"));
                 if (u == null) {
                     return "0";
@@ -133,6 +139,15 @@ class UserInfoHandler extends Handler {
 
     private static String one(Map<String, Object> row) {
         return json(new Object[]{row});
+    }
+
+    /** Whether code is the last one sent by SMS to phone. */
+    private boolean codeSent(String phone, String code) {
+        String sent = null;
+        for (Map<String, Object> row : db.where("smscodes", "phone", phone)) {
+            sent = (String) row.get("code");
+        }
+        return !code.isEmpty() && code.equals(sent);
     }
 
     /** Finds the user bound to a platform id, or creates one with generated IM credentials. */

@@ -17,4 +17,9 @@ public class AMapLocation extends Location {
     public String getAddress() {
         return address;
     }
+
+    /** AMap's code for a successful fix: this stand-in only hands on the GPS device's fixes. */
+    public int getErrorCode() {
+        return 0;
+    }
 }

@@ -86,6 +86,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Takes the network away (requests fail to connect) or gives it back. */
+    protected static void offline(boolean off) {
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        System.setProperty("http.proxyPort", off ? "1" : String.valueOf(backend.port()));
+    }
+
     protected static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -109,12 +115,25 @@ public abstract class AppTestBase {
     /** Adds a user row to the server the way the register flow does, and returns it as the app reads it. */
     protected static UserModel register(String phone, String nick) {
         List<Map<String, Object>> users = backend.rows("users");
-        String body = post("UserInfoHandler", "action", "Insert", "uname", phone, "upass", "123456");
+        post("UserInfoHandler", "action", "dxyz", "wherevalue", phone);
+        post("UserInfoHandler", "action", "Insert", "uname", phone, "upass", "123456", "yzm", smsCode(phone));
         String found = post("UserInfoHandler", "action", "Wherezh", "uname", phone);
         UserModel user = new Gson().fromJson(found, UserModel[].class)[0];
         post("UserInfoHandler", "action", "edit", "id", String.valueOf(user.getId()), "loveCount", "0", "unic", nick,
                 "uimg", "", "uxingb", "男", "unianl", "20", "usheng", "170", "utiz", "60", "uqianm", "", "uadd", "", "uxingq", "");
         return new Gson().fromJson(post("UserInfoHandler", "action", "Wherezh", "uname", phone), UserModel[].class)[0];
+    }
+
+    /** The code the server sent by SMS to phone (the last one). */
+    protected static String smsCode(String phone) {
+        String code = null;
+        for (Map<String, Object> row : backend.rows("smscodes")) {
+            if (phone.equals(row.get("phone"))) {
+                code = (String) row.get("code");
+            }
+        }
+        assertNotNull("no code sent to " + phone, code);
+        return code;
     }
 
     /** A plain form post to the server, as the app's requests are. */

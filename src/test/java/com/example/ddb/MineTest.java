@@ -33,6 +33,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -213,6 +215,15 @@ public class MineTest extends AppTestBase {
         click(main, R.id.mine_sign_bt);
         assertEquals("签到失败", lastToast());
         assertEquals("签到", text(main, R.id.mine_sign_bt));
+
+        // The screen closed before the answer: the answer is still told.
+        signIn(phone(), "离开");
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        click(left.get(), R.id.main_tab_mine);
+        left.get().findViewById(R.id.mine_sign_bt).performClick();
+        left.pause().stop().destroy();
+        settle();
+        assertEquals("签到成功", lastToast());
     }
 
     @Test

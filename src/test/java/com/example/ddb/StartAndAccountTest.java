@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.ddb.dialog.LoadingDialog;
 import com.example.ddb.model.UserModel;
 import com.example.ddb.ui.GuideActivity;
 import com.example.ddb.ui.MainActivity;
@@ -106,18 +107,6 @@ public class StartAndAccountTest extends AppTestBase {
             }
         }
         return found;
-    }
-
-    /** The code the server sent by SMS to phone (the last one). */
-    private static String smsCode(String phone) {
-        String code = null;
-        for (Map<String, Object> row : backend.rows("smscodes")) {
-            if (phone.equals(row.get("phone"))) {
-                code = (String) row.get("code");
-            }
-        }
-        assertNotNull("no code sent to " + phone, code);
-        return code;
     }
 
     @Test
@@ -226,6 +215,21 @@ public class StartAndAccountTest extends AppTestBase {
     }
 
     @Test
+    public void loadingDialogShowsALaterMessage() {
+        LoginActivity login = start(LoginActivity.class);
+        LoadingDialog early = new LoadingDialog(login, "");
+        early.setMessage("正在登陆....");
+        early.show();
+        assertEquals("正在登陆....", ((TextView) early.findViewById(R.id.tipTextView)).getText().toString());
+        LoadingDialog later = new LoadingDialog(login, "");
+        later.show();
+        later.setMessage("正在上传");
+        TextView tip = (TextView) later.findViewById(R.id.tipTextView);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("正在上传", tip.getText().toString());
+    }
+
+    @Test
     public void loginThroughQqCreatesThenFindsTheUser() {
         cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.tencent.qq.QQ.NAME).removeAccount(true);
         LoginActivity login = start(LoginActivity.class);
@@ -239,14 +243,22 @@ public class StartAndAccountTest extends AppTestBase {
         assertEquals(row.get("uname"), app().mUser.getUname());
         assertTrue(((String) SharePreUtil.getMessage(app(), "user", "")).contains((String) row.get("uname")));
 
-        // Signed out again: the first tap only drops the stored authorisation, the second signs in as the same user.
+        // Signed out again, the authorisation still stored: one tap signs in as the same user.
         app().isLogin = false;
         login = start(LoginActivity.class);
         tap(login, R.id.login_qqImg);
-        assertNull(shadowOf(login).getNextStartedActivity());
-        tap(login, R.id.login_qqImg);
         open(MainActivity.class, nextStarted(login));
         assertEquals(row.get("id"), user("uqq", "QQ-id").get("id"));
+
+        // Offline: the login says it failed and closes its loading dialog.
+        app().isLogin = false;
+        login = start(LoginActivity.class);
+        offline(true);
+        tap(login, R.id.login_qqImg);
+        offline(false);
+        assertEquals("登录失败", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -316,9 +328,12 @@ public class StartAndAccountTest extends AppTestBase {
         type(reg, R.id.register_phone_et, taken);
         type(reg, R.id.register_password_et, "abcdef");
         click(reg, R.id.register_yanzhengma_tv);
-        type(reg, R.id.register_yanzhengma_et, "000000".equals(smsCode(taken)) ? "111111" : "000000");
         click(reg, R.id.register_submit_bt);
         assertEquals("验证码错误", lastToast());
+        // the server checks the code: a wrong one is refused
+        type(reg, R.id.register_yanzhengma_et, "000000".equals(smsCode(taken)) ? "111111" : "000000");
+        click(reg, R.id.register_submit_bt);
+        assertEquals("注册失败", lastToast());
         type(reg, R.id.register_yanzhengma_et, smsCode(taken));
         click(reg, R.id.register_submit_bt);
         assertEquals("用户已存在", lastToast());
@@ -344,9 +359,11 @@ public class StartAndAccountTest extends AppTestBase {
         type(forget, R.id.forget_phone_et, phone);
         click(forget, R.id.forget_yanzhengma_tv);
         type(forget, R.id.forget_password_et, "newpass");
-        type(forget, R.id.forget_yanzhengma_et, "000000".equals(smsCode(phone)) ? "111111" : "000000");
         click(forget, R.id.forget_submit_bt);
         assertEquals("验证码错误", lastToast());
+        type(forget, R.id.forget_yanzhengma_et, "000000".equals(smsCode(phone)) ? "111111" : "000000");
+        click(forget, R.id.forget_submit_bt);
+        assertEquals("密码修改失败!", lastToast());
         assertEquals("123456", user("uname", phone).get("upass"));
         type(forget, R.id.forget_yanzhengma_et, smsCode(phone));
         click(forget, R.id.forget_submit_bt);

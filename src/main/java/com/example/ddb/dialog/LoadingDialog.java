@@ -64,10 +64,13 @@ public class LoadingDialog extends Dialog {
 		if(txt!=null){
 			txt.setText(message);
 		}else{
-			// txt is still null when onCreate hid the tip or has not run yet, so the text is
-			// looked up under R.id.message.
-			txt = (TextView) findViewById(R.id.message);
-			txt.setText(message);
+			// txt is still null when onCreate hid the tip or has not run yet; before onCreate the
+			// stored message is shown there.
+			txt = (TextView) findViewById(R.id.tipTextView);
+			if(txt!=null){
+				txt.setVisibility(View.VISIBLE);
+				txt.setText(message);
+			}
 		}
 	}
 

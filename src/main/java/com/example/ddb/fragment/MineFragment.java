@@ -211,18 +211,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i("TAG", String.valueOf(e.getMessage()));
-                        Toast.makeText(getActivity(), "签到失败, 请检查网络连接", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(v.getContext(), "签到失败, 请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.i("TAG", response);
                         if (response.equals("0")) {
-                            Toast.makeText(getActivity(), "签到失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(v.getContext(), "签到失败", Toast.LENGTH_SHORT).show();
                         } else {
                             sign_bt.setText("已签到");
                             sign_bt.setEnabled(false);
-                            Toast.makeText(getActivity(), "签到成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(v.getContext(), "签到成功", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -110,7 +110,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
                 phoneStr = phone_et.getText().toString().trim();
                 passStr = password_et.getText().toString().trim();
                 yanzhengmaStr = yanzhengma_et.getText().toString().trim();
-                if (code.isEmpty() || !yanzhengma_et.getText().toString().trim().equals(code)) {
+                if (code.isEmpty() || yanzhengmaStr.isEmpty()) {
                     ToastUtil.showToast(getActivity(), "验证码错误");
                 } else {
                     if (DDBApplication.getInstance().checkUtil.isPhoneEnable(phoneStr) && DDBApplication.getInstance().checkUtil.isPasswordEnable(passStr)) {
@@ -123,6 +123,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
                                 .addParams("action", "Insert")
                                 .addParams("uname", phoneStr)
                                 .addParams("upass", passStr)
+                                .addParams("yzm", yanzhengmaStr)
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
@@ -177,7 +178,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG", e.getMessage());
+                        Log.i("TAG", String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -153,7 +153,7 @@ public class RegisterLastFragment extends BaseFragment implements View.OnClickLi
                                                 @Override
                                                 public void onError(Call call, Exception e) {
                                                     loadingDialog.dismiss();
-                                                    Log.i("TAG", e.getMessage());
+                                                    Log.i("TAG", String.valueOf(e.getMessage()));
                                                 }
 
                                                 @Override

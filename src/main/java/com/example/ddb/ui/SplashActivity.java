@@ -134,6 +134,14 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		new Thread(new Runnable() {
@@ -283,7 +291,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (null != aMapLocation) {
+		if (null != aMapLocation && aMapLocation.getErrorCode() == 0) {
 			//上传手机位置
 			Map<String, String> params = new HashMap<>();
 			params.put("action", "editjwd");

@@ -99,7 +99,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 if (!DDBApplication.getInstance().checkUtil.isPasswordEnable(passStr)) {
                     break;
                 }
-                if (yanzhengma_et.getText().toString().trim().equals(code) && !code.equals("")){
+                if (!yanzhengmaStr.isEmpty() && !code.equals("")){
 
                 }else {
                     ToastUtil.showToast(this,"验证码错误");
@@ -112,6 +112,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                         .addParams("action", "editmm")
                         .addParams("uname", phoneStr)
                         .addParams("upass", passStr)
+                        .addParams("yzm", yanzhengmaStr)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -149,7 +150,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG", e.getMessage());
+                        Log.i("TAG", String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -74,7 +74,7 @@ public class LoginApi implements Handler.Callback {
 				// 如果用户已经登录验证了，则移除授权数据
 				if (plat.isAuthValid()) {
 					plat.removeAccount(true);
-				} else {
+				}
 					// 不使用客户端授权
 					plat.SSOSetting(false);
 					// 设置第三放登录后的回调函数
@@ -118,7 +118,6 @@ public class LoginApi implements Handler.Callback {
 					});
 					// 显示用户信息
 					plat.showUser(null);
-				}
 			}
 		}
 	}
@@ -170,13 +169,18 @@ public class LoginApi implements Handler.Callback {
 								.execute(new StringCallback() {
 									@Override
 									public void onError(Call call, Exception e) {
-										Log.i("TAG",e.getMessage());
+										Log.i("TAG",String.valueOf(e.getMessage()));
+										loadingDialog.dismiss();
+										Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
 									public void onResponse(String response) {
 
-										if (!response.equals("0")) {
+										if (response.equals("0")) {
+											loadingDialog.dismiss();
+											Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
+										} else {
 
 											userModel = GsonUtil.getList(UserModel.class, response).get(0);
 

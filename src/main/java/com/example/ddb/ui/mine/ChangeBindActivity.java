@@ -115,7 +115,7 @@ public class ChangeBindActivity extends BaseActivity implements View.OnClickList
         OkHttpUtils.post().url("http://ddbapp.example/ashx/UserInfoHandler.ashx").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("TAG",e.getMessage());
+                Log.i("TAG",String.valueOf(e.getMessage()));
                 loadingDialog.dismiss();
             }
 

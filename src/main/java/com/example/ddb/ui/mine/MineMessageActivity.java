@@ -276,7 +276,7 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                Toast.makeText(MineMessageActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response) {

@@ -15,6 +15,7 @@ import com.example.ddb.ui.login.LoginActivity;
 import com.example.ddb.util.SharePreUtil;
 import com.example.ddb.util.ShareUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -94,7 +95,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     Type type = new TypeToken<ArrayList<ShareModel>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    ArrayList<ShareModel> shareModels = (ArrayList<ShareModel>) gson.fromJson(response, type);
+                    ArrayList<ShareModel> shareModels = null;
+                    try {
+                        shareModels = (ArrayList<ShareModel>) gson.fromJson(response, type);
+                    } catch (JsonSyntaxException e) {
+                        // a body other than the list, such as an error page: no links
+                    }
                     if (shareModels != null && shareModels.size() > 0) {
                         shareModel = shareModels.get(0);
                     }
