@@ -17,4 +17,9 @@ public class AMapLocation extends Location {
     public String getAddress() {
         return address;
     }
+
+    // 0 is AMap's code for a good fix; every fix here comes from the GPS device
+    public int getErrorCode() {
+        return 0;
+    }
 }

@@ -226,6 +226,13 @@ public class SportsCircleTest extends AppTestBase {
         for (Object o : items(list)) {
             assertFalse("广场帖".equals(((SportsModel) o).getSports_content()));
         }
+        // Its view made anew (detached, attached again), the feed listens for "REFSH" once.
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+        await(1);
+        assertEquals(1, shadowOf(main.getApplication()).getReceiversForIntent(new Intent("REFSH")).size());
 
         // 广场 shows everyone's posts.
         click(main, R.id.main_sports_guangchang);
@@ -702,5 +709,11 @@ public class SportsCircleTest extends AppTestBase {
         people = start(NearByActivity.class, new Intent().putExtra("type", 1));
         gps(people, -45.0, 170.0);
         assertTrue(shown(people).contains("暂无数据"));
+
+        // Leaving before a fix: a later fix reaches no closed screen.
+        ActivityController<NearByActivity> left = Robolectric.buildActivity(NearByActivity.class,
+                new Intent().putExtra("type", 1)).setup();
+        left.pause().stop().destroy();
+        gps(left.get(), 31.2209, 121.55);
     }
 }

@@ -114,6 +114,7 @@ public class SportsAdapter extends MBaseAdapter<SportsModel> {
           holder.address_tv.setText(sportsModel.getSports_add());
         }
         final ViewHolder holderRef = holder;
+        holder.like_img.setTag(sportsModel);
         OkHttpUtils.post().url("http://sportsapp.example/ashx/exceptionalHandler.ashx")
                 .addParams("action", "wheregz")
                 .addParams("exceptionalsports", "" + sportsModel.getId())
@@ -127,10 +128,12 @@ public class SportsAdapter extends MBaseAdapter<SportsModel> {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("0")) {
-                            holderRef.like_img.setImageResource(R.mipmap.ic_activity_money);
+                            if (holderRef.like_img.getTag() == sportsModel)
+                                holderRef.like_img.setImageResource(R.mipmap.ic_activity_money);
                             sportsModel.setIslike(true);
                         } else if (response.equals("1")) {
-                            holderRef.like_img.setImageResource(R.mipmap.ic_activity_moneyd);
+                            if (holderRef.like_img.getTag() == sportsModel)
+                                holderRef.like_img.setImageResource(R.mipmap.ic_activity_moneyd);
                             sportsModel.setIslike(false);
                         }
                     }

@@ -133,7 +133,7 @@ public class TabSportsFragment extends BaseFragment implements
 			listView.setAdapter(sportsAdapter);
 		}
 
-		// A "REFSH" broadcast starts a pull-down refresh. isReceiver makes onDestroy unregister
+		// A "REFSH" broadcast starts a pull-down refresh. isReceiver makes onDestroyView unregister
 		// only once.
 		fReceiver = new RecefshReceiver();
 		IntentFilter filter2 = new IntentFilter("REFSH");
@@ -280,7 +280,7 @@ public class TabSportsFragment extends BaseFragment implements
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
-						Log.i("TAG", e.getMessage());
+						Log.i("TAG", String.valueOf(e.getMessage()));
 					}
 
 					@Override
@@ -330,6 +330,8 @@ public class TabSportsFragment extends BaseFragment implements
 				// stuck in the refreshing state.
 				loadingDialog.dismiss();
 				mListView.onRefreshComplete();
+				if (pageIndex > 1)
+					pageIndex--;
 			}
 
 			@Override
@@ -413,8 +415,8 @@ public class TabSportsFragment extends BaseFragment implements
 		}
 	}
 
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (isReceiver) {
 			if (fReceiver != null) {
 				getActivity().unregisterReceiver(fReceiver);

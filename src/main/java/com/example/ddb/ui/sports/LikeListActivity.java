@@ -58,7 +58,7 @@ public class LikeListActivity extends BaseActivity implements AdapterView.OnItem
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("TAG", e.getMessage());
+                Log.i("TAG", String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -94,7 +94,7 @@ public class NearByActivity extends BaseActivity implements AMapLocationListener
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             mLocationClient.stopLocation();
             String url = null;
             Map<String, String> params = new HashMap<>();
@@ -113,7 +113,7 @@ public class NearByActivity extends BaseActivity implements AMapLocationListener
                 @Override
                 public void onError(Call call, Exception e) {
                     loadingDialog.dismiss();
-                    Log.i("TAG", e.getMessage());
+                    Log.i("TAG", String.valueOf(e.getMessage()));
                     Toast.makeText(NearByActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -146,6 +146,7 @@ public class NearByActivity extends BaseActivity implements AMapLocationListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.onDestroy();
         mLocationClient = null;
     }
 

@@ -322,7 +322,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                 public void onError(Call call, Exception e) {
                     // The dialog must be dismissed on each error path, or it stays over the screen
                     // with no way forward.
-                    Log.i("TAG",e.getMessage());
+                    Log.i("TAG",String.valueOf(e.getMessage()));
                     loadingDialog.dismiss();
                 }
 
@@ -359,7 +359,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call,Exception e) {
-                                    Log.i("TAG",e.getMessage());
+                                    Log.i("TAG",String.valueOf(e.getMessage()));
                                     loadingDialog.dismiss();
                                 }
 
@@ -665,6 +665,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.onDestroy();
         photonum = 0;
     }
 

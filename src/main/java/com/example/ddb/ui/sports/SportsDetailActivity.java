@@ -261,7 +261,7 @@ public class SportsDetailActivity extends BaseActivity implements android.view.V
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("TAG",e.getMessage());
+                Log.i("TAG",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -301,7 +301,7 @@ public class SportsDetailActivity extends BaseActivity implements android.view.V
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("TAG",e.getMessage());
+                Log.i("TAG",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -358,7 +358,7 @@ public class SportsDetailActivity extends BaseActivity implements android.view.V
         switch (v.getId()){
             case R.id.sportsdetail_submit:
                 String content=comment_et.getText().toString();
-                if (fuhuiname!=null){
+                if (fuhuiname!=null&&!TextUtils.isEmpty(content)){
                     content="回复"+fuhuiname+": "+content;
                     fuhuiname=null;
                 }
@@ -371,7 +371,7 @@ public class SportsDetailActivity extends BaseActivity implements android.view.V
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-                            Log.i("TAG",e.getMessage());
+                            Log.i("TAG",String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -411,7 +411,7 @@ public class SportsDetailActivity extends BaseActivity implements android.view.V
                 ((PostFormBuilder) OkHttpUtils.post().url("http://sportsapp.example/ashx/exceptionalHandler.ashx")).params(params).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG",e.getMessage());
+                        Log.i("TAG",String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -128,6 +128,8 @@ public class ChoseAdapter extends BaseAdapter {
 			if (!videoURL.trim().equals("") && !videoURL.startsWith("http")) {
 				videoURL = photos.get(position).path_absolute;
 				ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(videoURL, holder.image);
+			} else {
+				holder.image.setImageBitmap(null);
 			}
 			// Captured before any removal, so the listener reports the path of this cell.
 			final String removePath = photos.get(position).path_absolute;
