@@ -17,4 +17,9 @@ public class AMapLocation extends Location {
     public String getAddress() {
         return address;
     }
+
+    /** 0: a fix from the GPS device is always a success. */
+    public int getErrorCode() {
+        return 0;
+    }
 }

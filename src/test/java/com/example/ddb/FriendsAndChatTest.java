@@ -221,6 +221,9 @@ public class FriendsAndChatTest extends AppTestBase {
         Intent level = nextStarted(page);
         assertEquals(IntegralActivity.class.getName(), level.getComponent().getClassName());
         assertEquals(him.getId(), ((UserModel) level.getSerializableExtra("data")).getId());
+        ListView levels = list(start(IntegralActivity.class, level), R.id.integral_listView);
+        View reused = levels.getAdapter().getView(1, levels.getAdapter().getView(0, null, levels), levels);
+        assertEquals("a level row reusing the header shows its icon", View.VISIBLE, reused.findViewById(R.id.level_item_img1).getVisibility());
 
         post("sportsHandler", "action", "Insert", "sportsuserID", id, "sportscontent", "新的一条", "sportsimg", "", "sportsadd", "");
         page.sendBroadcast(new Intent("REFSH"));
@@ -389,6 +392,8 @@ public class FriendsAndChatTest extends AppTestBase {
         type(search, R.id.search_search_et, nick + "不存在");
         click(search, R.id.search_search_bt);
         assertEquals("未查询到", lastToast());
+        tapRow(search, R.id.search_listView, 0); // the shown row still opens
+        assertEquals(him.getId(), ((UserModel) nextStarted(search).getSerializableExtra("data")).getId());
 
         click(add, R.id.addfriend_findgroup_layout);
         assertEquals("group", nextStarted(add).getStringExtra("type"));

@@ -32,8 +32,11 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -201,6 +204,8 @@ public class GroupTest extends AppTestBase {
         AbsListView results = ((PullToRefreshListView) search.findViewById(R.id.search_listView))
                 .getRefreshableView();
         assertTrue(texts(results).contains("人数: 5"));
+        type(search, R.id.search_search_et, "无此团" + s); // a later search without match: the shown rows still open
+        click(search, R.id.search_search_bt);
         tapRow(results, "晨跑团" + s);
 
         GroupHomePagerActivity home = open(GroupHomePagerActivity.class, nextStarted(search));
@@ -215,6 +220,9 @@ public class GroupTest extends AppTestBase {
         assertEquals(g.getId(), toAll.getIntExtra("groupid", 0));
         GroupAllRankActivity all = open(GroupAllRankActivity.class, toAll);
         assertTrue(shown(all).toString(), shown(all).containsAll(List.of("团运动排名", "第5名", owner.getUnic(), "爱心值: 0")));
+        AbsListView ranks = (AbsListView) all.findViewById(R.id.group_all_rank_listView);
+        View recycled = ranks.getAdapter().getView(3, ranks.getAdapter().getView(0, null, ranks), ranks);
+        assertNull("rank 4 in a first-place row has no medal", recycled.findViewById(R.id.group_item_week_rankImg).getBackground());
     }
 
     @Test
@@ -353,6 +361,17 @@ public class GroupTest extends AppTestBase {
         done.performClick(); // before the upload's reply
         assertEquals("图片上传中...", lastToast());
         settle();
+        String port = System.getProperty("http.proxyPort"); // the next upload fails: the network is down
+        System.setProperty("http.proxyPort", "1");
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        pickPhoto(setup, R.id.setup_group_photo_layout);
+        settle();
+        System.setProperty("http.proxyPort", port);
+        assertEquals("网络连接失败", lastToast());
+        click(setup, R.id.tv_right); // neither "uploading" nor the earlier picture
+        assertEquals("头像不能为空", lastToast());
+        pickPhoto(setup, R.id.setup_group_photo_layout);
+        settle();
         click(setup, R.id.tv_right);
         assertEquals("团名称不能为空", lastToast());
         type(setup, R.id.setup_group_name_et, "重名团" + s);
@@ -444,16 +463,16 @@ public class GroupTest extends AppTestBase {
     @Test
     public void ownerApprovesOneRequestAndRefusesAnother() {
         String s = stamp();
-        UserModel owner = user("团长" + s), a = user("申请甲" + s), b = user("申请乙" + s);
+        UserModel owner = user("团长" + s), a = user("申请甲" + s), b = user("申请乙" + s), c = user("申请丙" + s);
         GroupModel g = group(owner, "审核团" + s);
         String id = String.valueOf(g.getId());
         post("groupsHandler", "action", "edityz", "id", id, "groupsyz", "1");
-        for (UserModel u : new UserModel[]{a, b}) {
+        for (UserModel u : new UserModel[]{a, b, c}) {
             post("groupshHandler", "action", "Insert", "groupshgroup", id, "groupshuserID", String.valueOf(u.getId()));
         }
         as(owner);
         GroupSetActivity set = open(GroupSetActivity.class, with(GroupSetActivity.class).putExtra("data", reread(g)));
-        assertEquals("2", text(set, R.id.group_set_grouprequestlist_tv));
+        assertEquals("3", text(set, R.id.group_set_grouprequestlist_tv));
         click(set, R.id.group_set_grouprequestlist_layout);
         Intent toList = nextStarted(set);
         assertEquals(g.getId(), toList.getIntExtra("id", 0));
@@ -466,9 +485,16 @@ public class GroupTest extends AppTestBase {
         tapIn(rowOf(list, "申请甲" + s), R.id.request_list_item_ok);
         assertNotNull(member(g, a));
         assertNull(row("requests", "groupsh_userID", a.getId()));
-        assertEquals(List.of("申请乙" + s, "同意", "拒绝"), texts(list));
-        tapIn(rowOf(list, "申请乙" + s), R.id.request_list_item_cancle);
-        assertNull(member(g, b));
+        assertEquals(List.of("申请乙" + s, "同意", "拒绝", "申请丙" + s, "同意", "拒绝"), texts(list));
+        // Two handled quickly: the first answer is in (not yet handled) before the second tap.
+        rowOf(list, "申请乙" + s).findViewById(R.id.request_list_item_ok).performClick();
+        while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            sleep(15);
+        }
+        rowOf(list, "申请丙" + s).findViewById(R.id.request_list_item_cancle).performClick();
+        settle();
+        assertNotNull(member(g, b));
+        assertNull(member(g, c));
         assertNull(row("requests", "groupsh_group", id));
         assertEquals(List.of(), texts(list));
         assertEquals("0", open(GroupSetActivity.class, with(GroupSetActivity.class).putExtra("data", reread(g)))
@@ -502,9 +528,10 @@ public class GroupTest extends AppTestBase {
         assertEquals("解除成功", lastToast());
         assertEquals(0, member(g, a).get("groupmember_hmd"));
 
-        // Opening a member's profile first puts his user id in the row's id; kicking him still removes him.
+        // Opening a member's profile first leaves the row's id (the member row's) for the kick.
         tapIn(rowOf(list, "阿甲"), R.id.request_list_item_headpic);
         assertEquals(a.getId(), ((UserModel) nextStarted(members).getSerializableExtra("data")).getId());
+        assertEquals(member(g, a).get("id"), ((UserModel) list.getItemAtPosition(list.getPositionForView(rowOf(list, "阿甲")))).getId());
         tapIn(rowOf(list, "阿甲"), R.id.request_list_item_cancle);
         tap(members, "踢出");
         assertNull(member(g, a));
@@ -586,6 +613,13 @@ public class GroupTest extends AppTestBase {
         Intent toHome = nextStarted(mine);
         assertEquals(GroupHomePagerActivity.class.getName(), toHome.getComponent().getClassName());
         assertEquals(joined.getId(), ((GroupModel) toHome.getSerializableExtra("data")).getId());
+
+        // A quick leave and return while the reload is in flight: each group shows once.
+        ActivityController<MyGroupAty> again = Robolectric.buildActivity(MyGroupAty.class, with(MyGroupAty.class)).setup();
+        again.pause().resume().pause().resume();
+        settle();
+        assertEquals(List.of("我建团" + s, "人数: 1", "一起跑"), texts(again.get().findViewById(R.id.sportcircle_myList)));
+        assertEquals(2, ((AbsListView) again.get().findViewById(R.id.sportcircle_myjoinList)).getAdapter().getCount());
 
         ContactsActivity contacts = open(ContactsActivity.class, with(ContactsActivity.class));
         click(contacts, R.id.contacts_sports_circle);

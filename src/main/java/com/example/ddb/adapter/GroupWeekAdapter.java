@@ -59,7 +59,7 @@ public class GroupWeekAdapter extends MBaseAdapter<WeekModel> {
         holder.progressBar.setProgress(weekModel.getWeek_pk_aixin() + weekModel.getWeek_run_aixin());
         // The rank is the list index plus one, so position 0 shows rank 1.
         holder.rank_img.setText("第" + (position + 1) + "名");
-        // The top three get a medal background with white text; the rest use black text.
+        // The top three get a medal background with white text; the rest no medal and black text.
         if (position == 0) {
             holder.rank_img.setBackgroundResource(R.mipmap.bg_ranklist_1);
             holder.rank_img.setTextColor(Color.WHITE);
@@ -70,6 +70,7 @@ public class GroupWeekAdapter extends MBaseAdapter<WeekModel> {
             holder.rank_img.setBackgroundResource(R.mipmap.bg_ranklist_3);
             holder.rank_img.setTextColor(Color.WHITE);
         } else {
+            holder.rank_img.setBackgroundResource(0);
             holder.rank_img.setTextColor(Color.BLACK);
         }
         holder.head_img.setOnClickListener(new View.OnClickListener() {

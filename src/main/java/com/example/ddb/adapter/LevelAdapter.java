@@ -51,6 +51,7 @@ public class LevelAdapter extends MBaseAdapter<IntegralModel> {
         }
         // The image id is an object here, and null means the level has no picture.
         if (model.getImg() != null) {
+            viewHolder.levelimg1.setVisibility(View.VISIBLE);
             viewHolder.levelimg1.setImageResource(model.getImg());
         } else {
             viewHolder.levelimg1.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import com.example.ddb.model.RequestModel;
 import com.example.ddb.model.UserModel;
 import com.example.ddb.ui.news.PersonHomePageActivity;
 import com.example.ddb.util.CommonUtil;
+import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -61,7 +62,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
             holder.head_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserModel userModel = model;
+                    UserModel userModel = new Gson().fromJson(new Gson().toJson(model), UserModel.class);
                     userModel.setId(model.getGroupmember_userID());
                     context.startActivity(new Intent(context, PersonHomePageActivity.class).putExtra("data", userModel));
                 }
@@ -69,7 +70,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
             holder.name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserModel userModel = model;
+                    UserModel userModel = new Gson().fromJson(new Gson().toJson(model), UserModel.class);
                     userModel.setId(model.getGroupmember_userID());
                     context.startActivity(new Intent(context, PersonHomePageActivity.class).putExtra("data", userModel));
                 }
@@ -130,7 +131,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                             @Override
                             public void onResponse(String response) {
                                 if (!response.equals("0")) {
-                                    dataList.remove(position);
+                                    dataList.remove(model);
                                     notifyDataSetChanged();
                                 }
                             }
@@ -157,7 +158,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                                 @Override
                                 public void onResponse(String response) {
                                     if (!response.equals("0")) {
-                                        dataList.remove(position);
+                                        dataList.remove(model);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -183,9 +184,9 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                                             Map<String, String> params = new HashMap<String, String>();
                                             String url = "http://api.example/ashx/groupmemberHandler.ashx";
                                             params.put("action", "del");
-                                            params.put("id", "" + dataList.get(position).getId());
-                                            params.put("groupmemberuserID", "" + dataList.get(position).getGroupmember_userID());
-                                            params.put("groupmembergroup", "" + dataList.get(position).getGroupmember_group());
+                                            params.put("id", "" + model.getId());
+                                            params.put("groupmemberuserID", "" + model.getGroupmember_userID());
+                                            params.put("groupmembergroup", "" + model.getGroupmember_group());
 
                                             PostFormBuilder builder = OkHttpUtils.post().url(url);
                                             builder.params(params)
@@ -194,7 +195,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                                                         @Override
                                                         public void onError(okhttp3.Call call, Exception e) {
 
-                                                            Log.i("TAG", e.getMessage());
+                                                            Log.i("TAG", "" + e.getMessage());
 
                                                         }
 
@@ -203,7 +204,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                                                             Log.i("TAG", response);
                                                             if (!response.equals("0")) {
                                                                 if (response.equals("1")) {
-                                                                    dataList.remove(position);
+                                                                    dataList.remove(model);
                                                                     notifyDataSetChanged();
 
                                                                 }
@@ -219,15 +220,15 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                                             }else {
                                                 paramsHmd.put("action", "edithmdsc");
                                             }
-                                            paramsHmd.put("groupmemberuserID", "" + dataList.get(position).getGroupmember_userID());
-                                            paramsHmd.put("groupmembergroup", "" + dataList.get(position).getGroupmember_group());
+                                            paramsHmd.put("groupmemberuserID", "" + model.getGroupmember_userID());
+                                            paramsHmd.put("groupmembergroup", "" + model.getGroupmember_group());
                                             OkHttpUtils.post().url("http://api.example/ashx/groupmemberHandler.ashx")
                                                     .params(paramsHmd)
                                                     .build()
                                                     .execute(new StringCallback() {
                                                         @Override
                                                         public void onError(okhttp3.Call call, Exception e) {
-                                                            Log.i("TAG", e.getMessage());
+                                                            Log.i("TAG", "" + e.getMessage());
                                                         }
                                                         @Override
                                                         public void onResponse(String response) {

@@ -103,6 +103,7 @@ public class SportCircleFragment extends BaseFragment implements PullToRefreshBa
 				if(!response.equals("0")){
 					List<GroupModel> newDataList = GsonUtil.getList(GroupModel.class,response);
 					if(newDataList != null){
+						myDataList.clear();
 						myDataList.addAll(newDataList);
 						myAdapter.notifyDataSetChanged();
 					}
@@ -120,7 +121,7 @@ public class SportCircleFragment extends BaseFragment implements PullToRefreshBa
 		OkHttpUtils.post().url("http://api.example/ashx/groupmemberHandler.ashx").params(myjoinParams).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-				Log.i("TAG",e.getMessage());
+				Log.i("TAG",""+e.getMessage());
 				// Only the joined-groups request ends the pull-refresh spinner, on both error and
 				// response. The owned-groups callbacks never touch it.
 				scrollView.onRefreshComplete();
@@ -132,6 +133,7 @@ public class SportCircleFragment extends BaseFragment implements PullToRefreshBa
 				if(!response.equals("0")){
 					List<GroupModel> newDataList = GsonUtil.getList(GroupModel.class,response);
 					if(newDataList != null){
+						myjoinDataList.clear();
 						myjoinDataList.addAll(newDataList);
 						myjoinAdapter.notifyDataSetChanged();
 					}

@@ -123,7 +123,7 @@ public class AddressActivity extends BaseActivity implements LocationSource, AMa
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
 
-        if (mListener != null && amapLocation != null && amapLocation != null) {
+        if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
 
             address = amapLocation.getAddress();
             groupsjd = amapLocation.getLongitude() + "";
@@ -277,7 +277,7 @@ public class AddressActivity extends BaseActivity implements LocationSource, AMa
                     OkHttpUtils.post().url("http://app.example/ashx/groupsHandler.ashx").addParams("action", "editadd").addParams("groupsadd", address).addParams("groupsjd", groupsjd).addParams("groupswd", groupswd).addParams("id", "" + id).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-                            Log.i("TAG", e.getMessage());
+                            Log.i("TAG", "" + e.getMessage());
                         }
 
                         @Override

@@ -155,7 +155,7 @@ public class GroupHomePagerActivity extends BaseActivity implements View.OnClick
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            Toast.makeText(GroupHomePagerActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

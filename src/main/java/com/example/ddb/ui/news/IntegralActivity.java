@@ -3,6 +3,7 @@ package com.example.ddb.ui.news;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ddb.R;
 import com.example.ddb.adapter.LevelAdapter;
@@ -68,7 +69,7 @@ public class IntegralActivity extends BaseActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(IntegralActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -83,8 +83,8 @@ public class MyGroupAty extends BaseActivity implements PullToRefreshBase.OnRefr
     }
 
     /**
-     * Fires two independent requests. Each list is emptied first so the results land in an empty
-     * list instead of being added twice.
+     * Fires two independent requests. Each list is emptied first, and each answer replaces its list,
+     * so two reloads in flight don't add the results twice.
      */
     protected void initDatas() {
 
@@ -115,6 +115,7 @@ public class MyGroupAty extends BaseActivity implements PullToRefreshBase.OnRefr
                         if (!response.equals("0")){
                             List<GroupModel> newDataList = GsonUtil.getList(GroupModel.class,response);
                             if (newDataList!=null){
+                                myDataList.clear();
                                 myDataList.addAll(newDataList);
                                 myAdapter.notifyDataSetChanged();
                             }
@@ -138,7 +139,7 @@ public class MyGroupAty extends BaseActivity implements PullToRefreshBase.OnRefr
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG",e.getMessage());
+                        Log.i("TAG",""+e.getMessage());
                         // Only the joined-groups request stops the refresh indicator, on both
                         // error and success. The created-groups request never does, so the spinner
                         // can stop before that list arrives.
@@ -152,6 +153,7 @@ public class MyGroupAty extends BaseActivity implements PullToRefreshBase.OnRefr
                         if (!response.equals("0")){
                             List<GroupModel> newDataList = GsonUtil.getList(GroupModel.class,response);
                             if (newDataList!=null){
+                                myjoinDataList.clear();
                                 myjoinDataList.addAll(newDataList);
                                 myjoinAdapter.notifyDataSetChanged();
                             }

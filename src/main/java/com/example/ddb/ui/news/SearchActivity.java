@@ -193,10 +193,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(type.equals("group")){
             startActivity(new Intent(this, GroupHomePagerActivity.class)
-                    .putExtra("data",groupModelList.get(position - listView.getHeaderViewsCount())));
+                    .putExtra("data",(GroupModel) parent.getItemAtPosition(position)));
         }else{
             startActivity(new Intent(this, PersonHomePageActivity.class)
-                    .putExtra("data",userModelList.get(position - listView.getHeaderViewsCount())));
+                    .putExtra("data",(FriendsModel) parent.getItemAtPosition(position)));
         }
     }
 }

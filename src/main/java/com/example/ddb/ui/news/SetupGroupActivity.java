@@ -23,6 +23,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnDismissListener;
 import com.bigkoo.alertview.OnItemClickListener;
+import com.bumptech.glide.Glide;
 import com.example.ddb.R;
 import com.example.ddb.base.BaseActivity;
 import com.example.ddb.dialog.LoadingDialog;
@@ -269,6 +270,7 @@ public class SetupGroupActivity extends BaseActivity implements View.OnClickList
      * 提交头像
      */
     private void postHeadImg(File file) {
+        groupsimg = null;
         OkHttpUtils
                 .post()
                 .addFile("file", file.getName(), file)
@@ -277,7 +279,11 @@ public class SetupGroupActivity extends BaseActivity implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG", e.getMessage());
+                        Log.i("TAG", "" + e.getMessage());
+                        // 上传失败：去掉图片，重新选择
+                        Glide.clear(photo_img);
+                        photo_img.setImageDrawable(null);
+                        Toast.makeText(SetupGroupActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
