@@ -25,6 +25,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Polyline;
 import com.example.ddb.config.DDBApplication;
 import com.example.ddb.dao.RunMessageDao;
+import com.example.ddb.dialog.LoadingDialog;
 import com.example.ddb.model.ActiveModel;
 import com.example.ddb.model.RunMessageModel;
 import com.example.ddb.model.UserModel;
@@ -38,7 +39,9 @@ import com.example.ddb.ui.run.StartRunActivity;
 import com.example.ddb.util.CheckUtil;
 import com.example.ddb.util.SharePreUtil;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -48,18 +51,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xutils.x;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuListView;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +117,25 @@ public class RunTest extends AppTestBase {
         }
     }
 
+    @After
+    public void online() throws Exception {
+        offline();
+    }
+
+    /** Requests to these handlers fail as when the network is down; none given: all go through again. */
+    private static void offline(String... handlers) throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, handlers.length == 0 ? null : new OkHttpClient.Builder().addInterceptor(chain -> {
+            for (String h : handlers) {
+                if (chain.request().url().encodedPath().contains(h)) {
+                    throw new IOException("offline");
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
     private String uid() {
         return String.valueOf(me.getId());
     }
@@ -117,10 +146,14 @@ public class RunTest extends AppTestBase {
 
     /** The GPS device reports a position this many metres north of the park's gate. */
     private static void gpsAt(double metresNorth) {
+        gpsAt(metresNorth, 10);
+    }
+
+    private static void gpsAt(double metresNorth, double altitude) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(31.22 + metresNorth / 111194.93);
         l.setLongitude(121.55);
-        l.setAltitude(10);
+        l.setAltitude(altitude);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm()).simulateLocation(l);
@@ -402,6 +435,96 @@ public class RunTest extends AppTestBase {
         assertEquals(3, myLogs().size());
         assertEquals("0", myLogs().get(2).get("lovecount"));
         assertEquals(HistoryActivity.class.getName(), nextStarted(finish).getComponent().getClassName());
+    }
+
+    @Test
+    public void runWithoutSpeedLimitsShowsSpeedAndTheWholeClimb() throws Exception {
+        offline("speedHandler");
+        RunningActivity running = run(prepare(), -20).get();
+        running.findViewById(R.id.running_display3).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.display_gridview)).performItemClick(null, 4, 4);
+        running.findViewById(R.id.running_display2).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.display_gridview)).performItemClick(null, 8, 8);
+        gpsAt(0, 10);
+        later(10000);
+        gpsAt(100, 16);
+        later(10000);
+        gpsAt(200, 12);
+        later(10000);
+        gpsAt(300, 20);
+        assertEquals("36.00", text(running, R.id.running_display3_valueTv));
+        assertEquals("14", text(running, R.id.running_display2_valueTv)); // 6 + 8 m up
+        Intent toFinish = end(running);
+        assertEquals("14", ((RunMessageModel) toFinish.getSerializableExtra("data")).getAddHeight());
+    }
+
+    @Test
+    public void endedRunStaysOnTheDeviceUntilTheServerTakesIt() throws Exception {
+        StartRunActivity prepare = prepare();
+        offline("UserRunLogHandler");
+        RunningActivity running = run(prepare, -20).get();
+        gpsAt(0);
+        later(60000);
+        gpsAt(500);
+        click(running, R.id.running_endBt);
+        tapText(running, "确定");
+        assertEquals("0.50", new RunMessageDao().findbyid(1).getDistance());
+        assertTrue((Boolean) SharePreUtil.getMessage(app(), "unfinishrunning", false));
+        assertFalse(running.isFinishing());
+        offline();
+        click(running, R.id.running_endBt);
+        tapText(running, "确定");
+        assertEquals(RunFinishActivity.class.getName(), nextStarted(running).getComponent().getClassName());
+        assertNull(new RunMessageDao().findbyid(1));
+        assertFalse((Boolean) SharePreUtil.getMessage(app(), "unfinishrunning", true));
+    }
+
+    @Test
+    public void finishScreenIsFreedWhenTheRunCannotBeSaved() throws Exception {
+        RunningActivity running = run(prepare(), -20).get();
+        gpsAt(0);
+        Intent toFinish = end(running);
+        RunFinishActivity finish = start(RunFinishActivity.class, toFinish);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/unmounted/sdcard")); // no picture of the map
+        click(finish, R.id.runfinish_bottom);
+        tapText(finish, "是");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sdcard"));
+        backend.rows("users").removeIf(u -> uid().equals(String.valueOf(u.get("id")))); // the server lost my account
+        click(finish, R.id.runfinish_bottom);
+        tapText(finish, "是");
+        later(500);
+        assertEquals("上传失败", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(myLogs().isEmpty());
+    }
+
+    @Test
+    public void gpsServiceShowsItsIconKeepsFixesInTheAppAndRelocks() throws Exception {
+        prepare();
+        assertEquals(R.mipmap.ic_aixinpao, shadowOf(gps.get()).getLastForegroundNotification().icon);
+        gpsAt(0);
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        Intent fix = sent.stream().filter(i -> "locationmessage".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals(app().getPackageName(), fix.getPackage());
+        Field lock = GpsService.class.getDeclaredField("keyguardLock");
+        lock.setAccessible(true);
+        ShadowKeyguardManager.ShadowKeyguardLock keyguard = Shadow.extract(lock.get(gps.get()));
+        assertFalse(keyguard.isEnabled());
+        gps.destroy();
+        assertTrue(keyguard.isEnabled());
+    }
+
+    @Test
+    public void broadcastChoiceArrivesAfterTheScreensWereRecreated() {
+        Intent chosen = new Intent().putExtra("result", "5分钟");
+        StartRunActivity prepare = prepare();
+        shadowOf(prepare).callOnActivityResult(1001, Activity.RESULT_OK, chosen); // no settings sheet yet
+        assertEquals("5分钟", app().broadcast);
+        RunningActivity running = run(prepare, -20).get();
+        shadowOf(running).callOnActivityResult(1001, Activity.RESULT_OK, chosen.putExtra("result", "10分钟"));
+        assertEquals("10分钟", SharePreUtil.getMessage(app(), "broadcast", ""));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class GpsService extends Service {
         PendingIntent pi = PendingIntent.getActivity(GpsService.this, 0, intents, 0);
         notification = new Notification();
         notification.tickerText = getString(R.string.app_name);
-        notification.iconLevel = R.mipmap.ic_aixinpao;
+        notification.icon = R.mipmap.ic_aixinpao;
         notification.flags |= notification.FLAG_ONGOING_EVENT;
         notification.contentIntent = pi;
         startForeground(123, notification);
@@ -104,6 +104,7 @@ public class GpsService extends Service {
         Log.i("TAG","我销毁了....");
         stopForeground(true);
         wakeLockUtil.releaseWakeLock();
+        keyguardLock.reenableKeyguard();
         if (locationListener != null) {
             locationManager.removeUpdates(locationListener);
             locationListener = null;
@@ -202,6 +203,7 @@ public class GpsService extends Service {
 
                 Intent intent = new Intent();
                 intent.setAction("locationmessage");
+                intent.setPackage(getPackageName());
                 intent.putExtra("lat", location.getLatitude());
                 intent.putExtra("long", location.getLongitude());
                 intent.putExtra("altitude", location.getAltitude());

@@ -388,6 +388,7 @@ public class RunFinishActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(final String s) {
                 if (s.equals("2")) {
+                    loadingDialog.dismiss();
                     ToastUtil.showToast(RunFinishActivity.this, "上传失败");
                 } else {
                     if (s.equals("3")) {
@@ -439,7 +440,13 @@ public class RunFinishActivity extends BaseActivity implements View.OnClickListe
                                             startActivity(new Intent(RunFinishActivity.this, HistoryActivity.class));
                                             finish();
                                         }
+                                    } else {
+                                        startActivity(new Intent(RunFinishActivity.this, HistoryActivity.class));
+                                        finish();
                                     }
+                                } else {
+                                    startActivity(new Intent(RunFinishActivity.this, HistoryActivity.class));
+                                    finish();
                                 }
                             }
                         }
@@ -508,6 +515,7 @@ public class RunFinishActivity extends BaseActivity implements View.OnClickListe
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         }
     }
 

@@ -235,6 +235,7 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
     private File cameraFile;
     private double maxspeed;
     private double lastaltitude;//上一步的海拔
+    private double addaltitude;//累计的海拔上升
     private MediaPlayer mediaPlayer;
     private String broadcat;
 
@@ -612,7 +613,7 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && data != null) {
-            settingDialog.broadcastTv.setText(data.getStringExtra("result"));
+            if (settingDialog != null) settingDialog.broadcastTv.setText(data.getStringExtra("result"));
             SharePreUtil.putMessage(this, "broadcast", data.getStringExtra("result"));
         }
         if (resultCode == RESULT_OK) {
@@ -655,6 +656,10 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
                     double lat = intent.getDoubleExtra("lat", 0);
                     double lont = intent.getDoubleExtra("long", 0);
                     altitude = intent.getDoubleExtra("altitude", 0);
+                    if (lastaltitude != 0 && altitude > lastaltitude) {
+                        addaltitude += altitude - lastaltitude;
+                    }
+                    lastaltitude = altitude;
                     intent.getFloatExtra("speed", 0);
                     LatLng latLng = new LatLng(lat, lont);
 
@@ -752,13 +757,13 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
         } else if (string.equals("时速(公里/时)")) {
             currentSpeed = ((selectdistance - lastDistance) / 1000) / ((usedtimes - lastUsedTime) * 1.0f / 3600);
             if (activeModel.getAcRunType() == 0) {
-                if (currentSpeed > Double.valueOf(limitSpeed)) {
+                if (limitSpeed != null && currentSpeed > Double.valueOf(limitSpeed)) {
                     islimitSpeed = true;
                 } else {
                     islimitSpeed = false;
                 }
             } else if (activeModel.getAcRunType() == 1) {
-                if (currentSpeed > Double.valueOf(qXLimitSpeed)) {
+                if (qXLimitSpeed != null && currentSpeed > Double.valueOf(qXLimitSpeed)) {
                     islimitSpeed = true;
                 } else {
                     islimitSpeed = false;
@@ -773,13 +778,7 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
         } else if (string.equals("海拔(米)")) {
             textView.setText((int) altitude + "");
         } else if (string.equals("海拔上升(米)")) {
-            double addaltitude = altitude - lastaltitude;
-            if (lastaltitude == 0) {
-                textView.setText("0");
-            } else {
-                textView.setText((int) addaltitude + "");
-            }
-            lastaltitude = altitude;
+            textView.setText((int) addaltitude + "");
         }
     }
 
@@ -787,13 +786,6 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
     public void onItemClick(Object o, int position) {
         if (position != AlertView.CANCELPOSITION) {
             stopService(new Intent(this, GpsService.class));
-            if (runMessageModel != null) {
-                try {
-                    runMessageDao.delete(runMessageModel);
-                } catch (DbException e) {
-                    e.printStackTrace();
-                }
-            }
             if (runMessageModel == null) {
                 runMessageModel = new RunMessageModel();
             }
@@ -801,14 +793,13 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
             runMessageModel.setRunTime(usedtimes);
             runMessageModel.setCalorie(new DecimalFormat("0.00").format(60 * selectdistance * 1.036 / 1000));
             runMessageModel.setHeight("" + (int) altitude);
-            runMessageModel.setAddHeight("" + Math.abs((int) (altitude - lastaltitude)));
+            runMessageModel.setAddHeight("" + (int) addaltitude);
             if (selectdistance == 0) {
                 runMessageModel.setDiffTime("0.00");
             } else {
                 runMessageModel.setDiffTime(new DecimalFormat("0.00").format((usedtimes / 60.0) / (selectdistance / 1000)));
             }
             runMessageModel.setLocationmessage(new Gson().toJson(locationMessagelList));
-            SharePreUtil.putMessage(this, "unfinishrunning", false);
             //将本次跑步信息上传给服务器保存
             loadingDialog.show();
 
@@ -831,6 +822,12 @@ public class RunningActivity extends BaseActivity implements AMapLocationListene
                             JSONObject jo = new JSONObject(response);
                             String hdaxin = jo.getString("hdaixin");
                             String pkaixin = jo.getString("pkaixin");
+                            try {
+                                runMessageDao.delete(runMessageModel);
+                            } catch (DbException e) {
+                                e.printStackTrace();
+                            }
+                            SharePreUtil.putMessage(RunningActivity.this, "unfinishrunning", false);
                             startActivity(new Intent(RunningActivity.this, RunFinishActivity.class).putExtra("data", runMessageModel).putExtra("currentSpeed", currentSpeed).putExtra("avgSpeed", avgSpeed).putExtra("acdata", activeModel).putExtra("type", 1).putExtra("starttime", starttime).putExtra("pkaixin", pkaixin).putExtra("limitspeed", islimitSpeed).putExtra("hdaixin", hdaxin));
                             finish();
                         } catch (JSONException e) {

@@ -429,7 +429,7 @@ public class StartRunActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && data != null) {
-            settingDialog.broadcastTv.setText(data.getStringExtra("result"));
+            if (settingDialog != null) settingDialog.broadcastTv.setText(data.getStringExtra("result"));
             mApplication.broadcast = data.getStringExtra("result");
             SharePreUtil.putMessage(StartRunActivity.this, "broadcast", mApplication.broadcast);
         }
