@@ -106,7 +106,8 @@ public class HistoryActivity2 extends BaseActivity implements IXListViewListener
 
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("action", "del");
-                        params.put("id", dataList.get(position).getId()+ "");
+                        final HistoryModel item = dataList.get(position);
+                        params.put("id", item.getId()+ "");
                         OkHttpUtils.post().url("http://runlog.example/ashx/UserRunLogHandler.ashx").params(params).build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
@@ -117,7 +118,7 @@ public class HistoryActivity2 extends BaseActivity implements IXListViewListener
                             public void onResponse(String s) {
                                 if (!s.equals("0")) {
                                     if (s.equals("1")) {
-                                        dataList.remove(position);
+                                        dataList.remove(item);
                                         historyAdapter.notifyDataSetChanged();
                                     }
 
@@ -225,7 +226,7 @@ public class HistoryActivity2 extends BaseActivity implements IXListViewListener
             for (int i = 0; i < newDataList.size();i++){
 
                 if(i == 0){
-                    j = i;
+                    j = dataList.size();
                     HistoryModel emptyModel = new HistoryModel();
                     emptyModel.setType(0);
                     emptyModel.setMonth(TimeUtil.getMonth(newDataList.get(i).getCreateTime()));
