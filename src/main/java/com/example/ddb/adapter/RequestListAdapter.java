@@ -195,7 +195,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                                                         @Override
                                                         public void onError(okhttp3.Call call, Exception e) {
 
-                                                            Log.i("TAG", "" + e.getMessage());
+                                                            Log.i("TAG", String.valueOf(e.getMessage()));
 
                                                         }
 
@@ -228,7 +228,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                                                     .execute(new StringCallback() {
                                                         @Override
                                                         public void onError(okhttp3.Call call, Exception e) {
-                                                            Log.i("TAG", "" + e.getMessage());
+                                                            Log.i("TAG", String.valueOf(e.getMessage()));
                                                         }
                                                         @Override
                                                         public void onResponse(String response) {

@@ -121,7 +121,7 @@ public class SportCircleFragment extends BaseFragment implements PullToRefreshBa
 		OkHttpUtils.post().url("http://api.example/ashx/groupmemberHandler.ashx").params(myjoinParams).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-				Log.i("TAG",""+e.getMessage());
+				Log.i("TAG",String.valueOf(e.getMessage()));
 				// Only the joined-groups request ends the pull-refresh spinner, on both error and
 				// response. The owned-groups callbacks never touch it.
 				scrollView.onRefreshComplete();

@@ -277,7 +277,7 @@ public class AddressActivity extends BaseActivity implements LocationSource, AMa
                     OkHttpUtils.post().url("http://app.example/ashx/groupsHandler.ashx").addParams("action", "editadd").addParams("groupsadd", address).addParams("groupsjd", groupsjd).addParams("groupswd", groupswd).addParams("id", "" + id).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-                            Log.i("TAG", "" + e.getMessage());
+                            Log.i("TAG", String.valueOf(e.getMessage()));
                         }
 
                         @Override

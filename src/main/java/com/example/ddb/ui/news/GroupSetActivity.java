@@ -181,7 +181,7 @@ public class GroupSetActivity extends BaseActivity implements View.OnClickListen
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-                                Log.i("TAG", "" + e.getMessage());
+                                Log.i("TAG", String.valueOf(e.getMessage()));
                             }
 
                             @Override
@@ -334,7 +334,7 @@ public class GroupSetActivity extends BaseActivity implements View.OnClickListen
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-                                Log.i("TAG", "" + e.getMessage());
+                                Log.i("TAG", String.valueOf(e.getMessage()));
                                 Toast.makeText(GroupSetActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                             }
 
@@ -592,7 +592,7 @@ public class GroupSetActivity extends BaseActivity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG", "" + e.getMessage());
+                        Log.i("TAG", String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -139,7 +139,7 @@ public class MyGroupAty extends BaseActivity implements PullToRefreshBase.OnRefr
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG",""+e.getMessage());
+                        Log.i("TAG",String.valueOf(e.getMessage()));
                         // Only the joined-groups request stops the refresh indicator, on both
                         // error and success. The created-groups request never does, so the spinner
                         // can stop before that list arrives.

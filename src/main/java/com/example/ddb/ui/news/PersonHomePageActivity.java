@@ -273,7 +273,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
                 .addParams("bjbuserID", userID + "").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("TAG", "" + e.getMessage());
+                Log.i("TAG", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -548,7 +548,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG", "" + e.getMessage());
+                        Log.i("TAG", String.valueOf(e.getMessage()));
                     }
 
                     @Override

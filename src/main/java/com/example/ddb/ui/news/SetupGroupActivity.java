@@ -279,7 +279,7 @@ public class SetupGroupActivity extends BaseActivity implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("TAG", "" + e.getMessage());
+                        Log.i("TAG", String.valueOf(e.getMessage()));
                         // 上传失败：去掉图片，重新选择
                         Glide.clear(photo_img);
                         photo_img.setImageDrawable(null);
