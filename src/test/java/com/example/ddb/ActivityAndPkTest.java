@@ -3,6 +3,8 @@ package com.example.ddb;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -20,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -246,6 +249,34 @@ public class ActivityAndPkTest extends AppTestBase {
         sleep(300);
         click(main, R.id.tv_right);
         started(main, MyActiveActivity.class);
+    }
+
+    private static int renshuReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("RENSHU")).size();
+    }
+
+    @Test
+    public void rebuiltActiveTabKeepsOneReceiver() {
+        signIn(phone(), "切回");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_tab_active);
+        int receivers = renshuReceivers();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment active = fm.findFragmentById(R.id.main_fragment);
+        fm.beginTransaction().detach(active).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(active).commit();
+        fm.executePendingTransactions();
+        assertEquals(receivers, renshuReceivers());
+    }
+
+    @Test
+    public void recreatedRankingShowsOneBoard() {
+        signIn(phone(), "转屏");
+        Intent open = new Intent().putExtra("data", active("1")).putExtra("type", 1);
+        RankActivity r = Robolectric.buildActivity(RankActivity.class, open).setup().recreate().get();
+        settle();
+        assertEquals(1, ((ViewGroup) r.findViewById(R.id.rank_fragment)).getChildCount());
     }
 
     @Test

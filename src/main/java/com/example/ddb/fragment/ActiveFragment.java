@@ -121,7 +121,7 @@ public class ActiveFragment extends BaseFragment implements PullToRefreshBase.On
         dReceiver = new FromCanjiaRenshuReceiver();
         IntentFilter filter = new IntentFilter("RENSHU");
 
-        // The receiver is registered on the activity and kept until onDestroy; isReceiver makes
+        // The receiver is registered on the activity and kept until onDestroyView; isReceiver makes
         // sure it is unregistered at most once.
         getActivity().registerReceiver(dReceiver, filter);
         isReceiver = true;
@@ -150,8 +150,8 @@ public class ActiveFragment extends BaseFragment implements PullToRefreshBase.On
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (isReceiver){
             if (dReceiver!=null){
                 getActivity().unregisterReceiver(dReceiver);
@@ -291,6 +291,9 @@ public class ActiveFragment extends BaseFragment implements PullToRefreshBase.On
             @Override
             public void onError(Call call, Exception e) {
 
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 mListView.onRefreshComplete();
                 loadingDialog.dismiss();
             }
@@ -301,6 +304,9 @@ public class ActiveFragment extends BaseFragment implements PullToRefreshBase.On
                 mListView.onRefreshComplete();
                 // The server answers "0" for a failed request.
                 if (response.equals("0")) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     AppMsg appMsg = AppMsg.makeText(getActivity(), "请求失败", AppMsg.STYLE_ALERT);
                     appMsg.show();
                 } else {

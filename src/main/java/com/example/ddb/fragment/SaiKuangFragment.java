@@ -98,6 +98,9 @@ public class SaiKuangFragment extends BaseFragment implements PullToRefreshBase.
         OkHttpUtils.post().url("http://api.example/ashx/" + actionName).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if(pageIndex>1){
+                    pageIndex--;
+                }
                 mListView.onRefreshComplete();
             }
 

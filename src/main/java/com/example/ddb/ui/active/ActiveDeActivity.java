@@ -199,7 +199,7 @@ public class ActiveDeActivity extends BaseActivity implements View.OnClickListen
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("TAG", e.getMessage());
+                Log.i("TAG", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -219,7 +219,7 @@ public class ActiveDeActivity extends BaseActivity implements View.OnClickListen
                                             .build().execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e) {
-                                            Log.i("TAG", e.getMessage());
+                                            Log.i("TAG", String.valueOf(e.getMessage()));
                                         }
 
                                         @Override

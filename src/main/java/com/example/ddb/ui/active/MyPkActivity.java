@@ -289,6 +289,7 @@ public class MyPkActivity extends BaseActivity implements View.OnClickListener, 
                                         public void onError(Call call, Exception e) {
                                             pkListModelList.add(0, newMyPkListData.get(0));
                                             pkListModelList.add(1, new PkListModel());
+                                            adapter.notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -325,6 +326,7 @@ public class MyPkActivity extends BaseActivity implements View.OnClickListener, 
                 AppMsg appMsg = AppMsg.makeText(MyPkActivity.this, "网络连接失败", AppMsg.STYLE_ALERT);
                 View view = appMsg.getView();
                 view.findViewById(R.id.mypk_top);
+                appMsg.show();
             }
 
             @Override

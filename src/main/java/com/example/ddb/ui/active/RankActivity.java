@@ -56,6 +56,8 @@ public class RankActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         initTitleBar();
         setTitleBarTitle("排行榜");
         fragmentManager = getSupportFragmentManager();
+        saiKuangFragment = (SaiKuangFragment) fragmentManager.findFragmentByTag("saikuang");
+        messageBoardFragment = (MessageBoardFragment) fragmentManager.findFragmentByTag("liuyanban");
         saikuang.setChecked(true);
     }
 
@@ -113,7 +115,7 @@ public class RankActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.rank_saikuang:
                 if (saiKuangFragment == null) {
                     saiKuangFragment = new SaiKuangFragment();
-                    fragmentTransaction.add(R.id.rank_fragment, saiKuangFragment);
+                    fragmentTransaction.add(R.id.rank_fragment, saiKuangFragment, "saikuang");
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", type);
                     if (type == 1) {
@@ -133,7 +135,7 @@ public class RankActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.rank_liuyanban:
                 if (messageBoardFragment == null) {
                     messageBoardFragment = new MessageBoardFragment();
-                    fragmentTransaction.add(R.id.rank_fragment, messageBoardFragment);
+                    fragmentTransaction.add(R.id.rank_fragment, messageBoardFragment, "liuyanban");
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", type);
                     if (type == 1) {
