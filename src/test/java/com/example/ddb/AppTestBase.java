@@ -12,6 +12,7 @@ import com.example.ddb.model.UserModel;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,10 +90,23 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Takes the network away (requests fail to connect) or gives it back. */
-    protected static void offline(boolean off) {
-        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
-        System.setProperty("http.proxyPort", off ? "1" : String.valueOf(backend.port()));
+    @After
+    public void online() throws Exception {
+        offline();
+    }
+
+    /** Requests to these handlers fail as when the network is down; none given: all go through again. */
+    protected static void offline(String... handlers) throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, handlers.length == 0 ? null : new OkHttpClient.Builder().addInterceptor(chain -> {
+            for (String h : handlers) {
+                if (chain.request().url().encodedPath().contains(h)) {
+                    throw new IOException("offline");
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     protected static void sleep(long ms) {

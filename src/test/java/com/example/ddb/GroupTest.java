@@ -361,12 +361,10 @@ public class GroupTest extends AppTestBase {
         done.performClick(); // before the upload's reply
         assertEquals("图片上传中...", lastToast());
         settle();
-        String port = System.getProperty("http.proxyPort"); // the next upload fails: the network is down
-        System.setProperty("http.proxyPort", "1");
-        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        offline("ImgUploadHandler"); // the next upload fails: the network is down
         pickPhoto(setup, R.id.setup_group_photo_layout);
         settle();
-        System.setProperty("http.proxyPort", port);
+        offline();
         assertEquals("网络连接失败", lastToast());
         click(setup, R.id.tv_right); // neither "uploading" nor the earlier picture
         assertEquals("头像不能为空", lastToast());

@@ -39,9 +39,7 @@ import com.example.ddb.ui.run.StartRunActivity;
 import com.example.ddb.util.CheckUtil;
 import com.example.ddb.util.SharePreUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -58,7 +56,6 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xutils.x;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -69,7 +66,6 @@ import java.util.List;
 import java.util.Map;
 
 import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuListView;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,25 +111,6 @@ public class RunTest extends AppTestBase {
                 active = a; // 为爱奔跑: love = 1 + 2 per km, 2 counted hours a day
             }
         }
-    }
-
-    @After
-    public void online() throws Exception {
-        offline();
-    }
-
-    /** Requests to these handlers fail as when the network is down; none given: all go through again. */
-    private static void offline(String... handlers) throws Exception {
-        Field client = OkHttpUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(null, handlers.length == 0 ? null : new OkHttpClient.Builder().addInterceptor(chain -> {
-            for (String h : handlers) {
-                if (chain.request().url().encodedPath().contains(h)) {
-                    throw new IOException("offline");
-                }
-            }
-            return chain.proceed(chain.request());
-        }).build());
     }
 
     private String uid() {

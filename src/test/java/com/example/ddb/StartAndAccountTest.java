@@ -230,7 +230,7 @@ public class StartAndAccountTest extends AppTestBase {
     }
 
     @Test
-    public void loginThroughQqCreatesThenFindsTheUser() {
+    public void loginThroughQqCreatesThenFindsTheUser() throws Exception {
         cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.tencent.qq.QQ.NAME).removeAccount(true);
         LoginActivity login = start(LoginActivity.class);
         tap(login, R.id.login_qqImg);
@@ -253,9 +253,9 @@ public class StartAndAccountTest extends AppTestBase {
         // Offline: the login says it failed and closes its loading dialog.
         app().isLogin = false;
         login = start(LoginActivity.class);
-        offline(true);
+        offline("UserInfoHandler");
         tap(login, R.id.login_qqImg);
-        offline(false);
+        offline();
         assertEquals("登录失败", lastToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
