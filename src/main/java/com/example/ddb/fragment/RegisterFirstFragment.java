@@ -110,6 +110,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
                 phoneStr = phone_et.getText().toString().trim();
                 passStr = password_et.getText().toString().trim();
                 yanzhengmaStr = yanzhengma_et.getText().toString().trim();
+                // code is the server's answer that a code was sent; the server checks the typed one
                 if (code.isEmpty() || yanzhengmaStr.isEmpty()) {
                     ToastUtil.showToast(getActivity(), "验证码错误");
                 } else {

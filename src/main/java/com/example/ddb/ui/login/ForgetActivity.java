@@ -99,6 +99,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 if (!DDBApplication.getInstance().checkUtil.isPasswordEnable(passStr)) {
                     break;
                 }
+                // code is the server's answer that a code was sent; the server checks the typed one
                 if (!yanzhengmaStr.isEmpty() && !code.equals("")){
 
                 }else {
