@@ -23,23 +23,23 @@ public class DemoModel {
         return prefs.getBoolean(SETTING_MSG_NOTIFICATION, true);
     }
 
-    public void setSettingMsgNotification(boolean paramBoolean) {
-        prefs.edit().putBoolean(SETTING_MSG_NOTIFICATION, paramBoolean).commit();
+    public void setSettingMsgNotification(boolean enabled) {
+        prefs.edit().putBoolean(SETTING_MSG_NOTIFICATION, enabled).commit();
     }
 
     public boolean getSettingMsgSound() {
         return prefs.getBoolean(SETTING_MSG_SOUND, true);
     }
 
-    public void setSettingMsgSound(boolean paramBoolean) {
-        prefs.edit().putBoolean(SETTING_MSG_SOUND, paramBoolean).commit();
+    public void setSettingMsgSound(boolean enabled) {
+        prefs.edit().putBoolean(SETTING_MSG_SOUND, enabled).commit();
     }
 
     public boolean getSettingMsgVibrate() {
         return prefs.getBoolean(SETTING_MSG_VIBRATE, true);
     }
 
-    public void setSettingMsgVibrate(boolean paramBoolean) {
-        prefs.edit().putBoolean(SETTING_MSG_VIBRATE, paramBoolean).commit();
+    public void setSettingMsgVibrate(boolean enabled) {
+        prefs.edit().putBoolean(SETTING_MSG_VIBRATE, enabled).commit();
     }
 }
