@@ -125,12 +125,12 @@ public class LoginApi implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1: {
+		case MSG_AUTH_CANCEL: {
 			Toast.makeText(context, "canceled", Toast.LENGTH_SHORT)
 					.show();
 		}
 			break;
-		case 2: {
+		case MSG_AUTH_ERROR: {
 			Throwable t = (Throwable) msg.obj;
 			String text = "caught error: " + t.getMessage();
 			Toast.makeText(context, text, Toast.LENGTH_SHORT)
@@ -138,7 +138,7 @@ public class LoginApi implements Handler.Callback {
 			t.printStackTrace();
 		}
 			break;
-		case 3: {
+		case MSG_AUTH_COMPLETE: {
 			Object[] objs = (Object[]) msg.obj;
 			String plat = (String) objs[0];
 			@SuppressWarnings("unchecked")
