@@ -125,7 +125,7 @@ public class RegisterNextFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onItemClick(Object o, int position) {
 		// -1 is the cancel button, which does nothing.
-		if (position != -1) {
+		if (position != AlertView.CANCELPOSITION) {
 			if (position == 0) {
 				selectPicFromCamera();
 			} else {

@@ -198,7 +198,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemClick(Object dialog, int position) {
         alertView2.dismiss();
-        if (dialog.equals(alertView2) && position != -1) {
+        if (dialog.equals(alertView2) && position != AlertView.CANCELPOSITION) {
             if (position == 0) {
                 // 相机
                 selectPicFromCamera();
