@@ -173,7 +173,7 @@ public class RegisterNextFragment extends BaseFragment implements View.OnClickLi
 		Intent intent;
 		// Before API 19 a generic image chooser is used; later versions pick from the media store.
 		// Both use request code 1.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
