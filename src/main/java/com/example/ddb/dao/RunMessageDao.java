@@ -38,7 +38,7 @@ public class RunMessageDao {
     //根据acid删除指定数据
     public void deletebyacid(int id) throws DbException {
         dbManager.delete(
-                (Object) dbManager.selector(RunMessageModel.class).where("acid", "=", id).findFirst()
+                dbManager.selector(RunMessageModel.class).where("acid", "=", id).findFirst()
         );
     }
 
