@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 56-65 and 7: my dashboard, check-in, profile, level table, friends' ranking, chat notification
+/** My dashboard, check-in, profile, level table, friends' ranking, chat notification
  *  settings, feedback, bindings, sharing the app, about us and logging out. */
 public class MineTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The screens in the manifest open the way their callers start them (the callers' extras, built from rows
  * the server holds), settle their requests and show their title or a key text without finishing. Screens
- * that nothing starts open with the extras they read. Those that a job's test already reaches the same
+ * that nothing starts open with the extras they read. Those that another test already reaches the same
  * way (the splash routing, nearby people and groups, contacts, the group screens) are left to it.
  */
 public class ScreensTest extends AppTestBase {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6: launch and routing, the in-app web page, phone/password and third-party login, register, reset. */
+/** Launch and routing, the in-app web page, phone/password and third-party login, register, reset. */
 public class StartAndAccountTest extends AppTestBase {
 
     private static int next = 1;
