@@ -125,7 +125,7 @@ public class RegisterNextFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onItemClick(Object o, int position) {
 		// -1 is the cancel button, which does nothing.
-		if (position != -1) {
+		if (position != AlertView.CANCELPOSITION) {
 			if (position == 0) {
 				selectPicFromCamera();
 			} else {
@@ -173,7 +173,7 @@ public class RegisterNextFragment extends BaseFragment implements View.OnClickLi
 		Intent intent;
 		// Before API 19 a generic image chooser is used; later versions pick from the media store.
 		// Both use request code 1.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
