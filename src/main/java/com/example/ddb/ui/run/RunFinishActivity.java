@@ -371,7 +371,7 @@ public class RunFinishActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(Object o, int i) {
         loadingDialog.show();
         aMap.getMapScreenShot(this);
-        if (o.equals(alertView1) && i != -1) {
+        if (o.equals(alertView1) && i != AlertView.CANCELPOSITION) {
             isLove = true;
         } else {
             isLove = false;
