@@ -278,19 +278,19 @@ public class RunFinishActivity extends BaseActivity implements View.OnClickListe
             maxspeed.setText("--");
         } else {
             double newmaxspeed = 0;
-            double shisu123 = 0;
+            double lastShisu = 0;
             for (int j = 0; j < locationMessageModels.size(); j++) {
                 double distance = locationMessageModels.get(j).getDistance() / 1000.0;
                 int sec = locationMessageModels.get(j).getTime();
                 double shisu1 = distance / (sec / 3600.0f);
-                shisu123 = shisu1;
+                lastShisu = shisu1;
                 if (shisu1 > newmaxspeed) {
                     newmaxspeed = shisu1;
                 }
             }
             double d = Double.parseDouble(model.getDistance());
             pjsu.setText(String.format("%.2f", d / (model.getRunTime() / 3600.0f)));
-            shisu.setText(String.format("%.2f", shisu123));
+            shisu.setText(String.format("%.2f", lastShisu));
             maxspeed.setText(String.format("%.2f", newmaxspeed));
         }
     }
