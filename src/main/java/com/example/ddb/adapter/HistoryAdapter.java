@@ -44,7 +44,7 @@ public class HistoryAdapter extends MBaseAdapter<HistoryModel> {
     @Override
     public int getItemViewType(int position) {
         // Only type 0 becomes a month row. Every other value becomes a run row.
-        return dataList.get(position).getType() == 0 ? 0 : 1;
+        return dataList.get(position).getType() == 0 ? TYPE_1 : TYPE_2;
     }
 
     @Override
