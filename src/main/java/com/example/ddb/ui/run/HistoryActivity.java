@@ -31,7 +31,6 @@ import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces.OnSwi
 import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces.SwipeMenuCreator;
 import edu.swu.pulltorefreshswipemenulistview.library.util.RefreshTime;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -168,7 +167,7 @@ public class HistoryActivity extends BaseActivity implements IXListViewListener 
                     startActivity(new Intent(HistoryActivity.this, RunFinishActivity.class)
                             .putExtra("data", runMessageModel)
                             .putExtra("id",dataList.get(position - 1).getId())
-                            .putExtra("historyModel",(Serializable) dataList.get(position - mListView.getHeaderViewsCount()))
+                            .putExtra("historyModel",dataList.get(position - mListView.getHeaderViewsCount()))
                             .putExtra("acId",dataList.get(position - 1).getActiveID())
                             .putExtra("type", 2)
                             .putExtra("lovecount",""+( ax + pk))
