@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8-15: prepare a run, track it with positions from the GPS device, change the settings, finish and save
+ * Prepare a run, track it with positions from the GPS device, change the settings, finish and save
  * it, share it, browse, delete and reopen the history, resume an unfinished run.
  */
 public class RunTest extends AppTestBase {
