@@ -94,7 +94,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     Type type = new TypeToken<ArrayList<ShareModel>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    ArrayList<ShareModel> shareModels = (ArrayList<ShareModel>) gson.fromJson(response, type);
+                    ArrayList<ShareModel> shareModels = gson.fromJson(response, type);
                     if (shareModels != null && shareModels.size() > 0) {
                         down_load_app_url = shareModels.get(0).getRjfx();
                     }

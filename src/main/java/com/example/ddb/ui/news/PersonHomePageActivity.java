@@ -227,7 +227,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
         params.put("action", "wheregz");
         params.put("focususerID", mApplication.mUser.getId() + "");
         params.put("focusgzuserID", userID + "");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("http://api.example/ashx/focusHandler.ashx");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.example/ashx/focusHandler.ashx");
         postFormBuilder.params(params).build().execute(new StringCallback() {
 
             @Override
@@ -471,7 +471,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
 
                 params.put("focususerID", mApplication.mUser.getId() + "");
                 params.put("focusgzuserID", userID + "");
-                PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("http://api.example/ashx/focusHandler.ashx");
+                PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.example/ashx/focusHandler.ashx");
                 postFormBuilder.params(params).build().execute(new StringCallback() {
 
                     @Override
@@ -543,7 +543,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
                 }
                 params.put("userID", mApplication.mUser.getId() + "");
                 params.put("bjbuserID", userID + "");
-                PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("http://api.example/ashx/hmdsHandler.ashx");
+                PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.example/ashx/hmdsHandler.ashx");
                 postFormBuilder.params(params).build().execute(new StringCallback() {
 
                     @Override
