@@ -80,7 +80,7 @@ public class PersonManagerAdapter extends MBaseAdapter<PersonManagerModel> {
                             @Override
                             public void onItemClick (Object o,int which){
                                 switch (which) {
-                                    case -1:
+                                    case AlertView.CANCELPOSITION:
                                         break;
                                     default:
                                         Map<String, String> params = new HashMap<String, String>();

@@ -177,7 +177,7 @@ public class RequestListAdapter extends MBaseAdapter<RequestModel> {
                                 @Override
                                 public void onItemClick (Object o,int which){
                                     switch (which) {
-                                        case -1:
+                                        case AlertView.CANCELPOSITION:
                                             break;
                                         case 0:
                                             //踢出

@@ -533,7 +533,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void onItemClick(Object o, int position) {
-        if (position != -1) {
+        if (position != AlertView.CANCELPOSITION) {
             if (position == 0) {
                 Map<String, String> params = new HashMap<>();
                 if (ishmd) {
