@@ -19,6 +19,7 @@ import com.example.ddb.util.CommonUtil;
 import com.example.ddb.util.GsonUtil;
 import com.example.ddb.view.MyGridView;
 import com.example.ddb.view.MyListView;
+import com.hyphenate.easeui.EaseConstant;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -231,7 +232,7 @@ public class GroupHomePagerActivity extends BaseActivity implements View.OnClick
                             });
                 } else if (chat_bt.getText().equals("聊天")) {
                     Intent intent = new Intent(GroupHomePagerActivity.this, ChatActivity.class);
-                    intent.putExtra("chatType", 2);
+                    intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                     intent.putExtra("userId",groupModel.getGroups_hxid());
                     intent.putExtra("userNic", groupModel.getGroups_mc());
                     intent.putExtra("islt",0);
