@@ -132,12 +132,12 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
             }
         });
         fReceiver = new RecefshReceiver();
-        IntentFilter filter2 = new IntentFilter("REFSH");
-        registerReceiver(fReceiver, filter2);
+        IntentFilter filter = new IntentFilter("REFSH");
+        registerReceiver(fReceiver, filter);
 
         geXingReceiver = new GeXingReceiver();
-        filter2 = new IntentFilter("GEXING");
-        registerReceiver(geXingReceiver, filter2);
+        filter = new IntentFilter("GEXING");
+        registerReceiver(geXingReceiver, filter);
         isReceiver = true;
     }
 
