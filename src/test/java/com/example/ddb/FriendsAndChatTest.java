@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 39-45, 48 and 55: contacts, follows and fans, profiles, follow, block and report, find and invite, chat. */
+/** Contacts, follows and fans, profiles, follow, block and report, find and invite, chat. */
 public class FriendsAndChatTest extends AppTestBase {
 
     private static int next;

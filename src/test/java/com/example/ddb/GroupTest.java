@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group jobs 46, 47 and 49-54: find, view and rank, join, create, edit and dissolve, requests, members, my settings, my groups. */
+/** Groups: find, view and rank, join, create, edit and dissolve, requests, members, my settings, my groups. */
 public class GroupTest extends AppTestBase {
 
     private static long next = System.nanoTime() % 10000000L * 10;
