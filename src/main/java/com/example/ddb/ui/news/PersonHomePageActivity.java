@@ -132,12 +132,12 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
             }
         });
         fReceiver = new RecefshReceiver();
-        IntentFilter filter2 = new IntentFilter("REFSH");
-        registerReceiver(fReceiver, filter2);
+        IntentFilter filter = new IntentFilter("REFSH");
+        registerReceiver(fReceiver, filter);
 
         geXingReceiver = new GeXingReceiver();
-        filter2 = new IntentFilter("GEXING");
-        registerReceiver(geXingReceiver, filter2);
+        filter = new IntentFilter("GEXING");
+        registerReceiver(geXingReceiver, filter);
         isReceiver = true;
     }
 
@@ -227,7 +227,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
         params.put("action", "wheregz");
         params.put("focususerID", mApplication.mUser.getId() + "");
         params.put("focusgzuserID", userID + "");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("http://api.example/ashx/focusHandler.ashx");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.example/ashx/focusHandler.ashx");
         postFormBuilder.params(params).build().execute(new StringCallback() {
 
             @Override
@@ -471,7 +471,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
 
                 params.put("focususerID", mApplication.mUser.getId() + "");
                 params.put("focusgzuserID", userID + "");
-                PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("http://api.example/ashx/focusHandler.ashx");
+                PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.example/ashx/focusHandler.ashx");
                 postFormBuilder.params(params).build().execute(new StringCallback() {
 
                     @Override
@@ -533,7 +533,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void onItemClick(Object o, int position) {
-        if (position != -1) {
+        if (position != AlertView.CANCELPOSITION) {
             if (position == 0) {
                 Map<String, String> params = new HashMap<>();
                 if (ishmd) {
@@ -543,7 +543,7 @@ public class PersonHomePageActivity extends BaseActivity implements PullToRefres
                 }
                 params.put("userID", mApplication.mUser.getId() + "");
                 params.put("bjbuserID", userID + "");
-                PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("http://api.example/ashx/hmdsHandler.ashx");
+                PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.example/ashx/hmdsHandler.ashx");
                 postFormBuilder.params(params).build().execute(new StringCallback() {
 
                     @Override
