@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-23: feeds, publishing posts and topics, detail and comments, likes, delete, share, nearby. */
+/** Feeds, publishing posts and topics, detail and comments, likes, delete, share, nearby. */
 public class SportsCircleTest extends AppTestBase {
 
     private static int next = 1;
