@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -322,7 +321,7 @@ public class TabSportsFragment extends BaseFragment implements
 			params.put("action", "zxadvert");
 		}
 		loadingDialog.show();
-		((PostFormBuilder) OkHttpUtils.post().url("http://api.example/ashx/sportsHandler.ashx"))
+		OkHttpUtils.post().url("http://api.example/ashx/sportsHandler.ashx")
 				.params(params).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {

@@ -45,7 +45,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -408,7 +407,7 @@ public class SportsDetailActivity extends BaseActivity implements android.view.V
                 }
                 params.put("exceptionaluserID", "" + DDBApplication.getInstance().mUser.getId());
                 params.put("exceptionalsports", "" + sportsModel.getId());
-                ((PostFormBuilder) OkHttpUtils.post().url("http://sportsapp.example/ashx/exceptionalHandler.ashx")).params(params).build().execute(new StringCallback() {
+                OkHttpUtils.post().url("http://sportsapp.example/ashx/exceptionalHandler.ashx").params(params).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i("TAG",String.valueOf(e.getMessage()));
