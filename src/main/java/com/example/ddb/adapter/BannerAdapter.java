@@ -37,7 +37,7 @@ public class BannerAdapter extends MBaseAdapter<BannerModel> {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -62,7 +62,7 @@ public class BannerAdapter extends MBaseAdapter<BannerModel> {
         }
         holder.hot_gellery_item_img.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only banners with a non-empty link address open HomeBannerAty, which gets the
                 // address as the "linkurl" extra.
                 if (type == 1) {
