@@ -104,7 +104,7 @@ public class TopicListActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent=new Intent();
         intent.putExtra("data",new Gson().toJson(dataList.get(position)));
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
