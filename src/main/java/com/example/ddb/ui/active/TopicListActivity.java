@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.example.ddb.R;
 import com.example.ddb.adapter.HistoryAdapter;
@@ -110,7 +111,7 @@ public class TopicListActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(Object positi, int position) {
-        if (position!=-1
+        if (position!=AlertView.CANCELPOSITION
                 ){
          OkHttpUtils
                     .post()
