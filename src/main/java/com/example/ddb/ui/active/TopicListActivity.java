@@ -110,7 +110,7 @@ public class TopicListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(Object positi, int position) {
+    public void onItemClick(Object o, int position) {
         if (position!=AlertView.CANCELPOSITION
                 ){
          OkHttpUtils
