@@ -35,7 +35,6 @@ import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces.OnSwi
 import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces.SwipeMenuCreator;
 import edu.swu.pulltorefreshswipemenulistview.library.util.RefreshTime;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +191,7 @@ public class MyPkActivity extends BaseActivity implements View.OnClickListener, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!TextUtils.isEmpty(pkListModelList.get(position - 1).getPstime())) {
                     startActivity(new Intent(MyPkActivity.this, PkDetailsActivity.class).
-                            putExtra("data", activeModel).putExtra("pklist", (Serializable) pkListModelList.get(position - 1)));
+                            putExtra("data", activeModel).putExtra("pklist", pkListModelList.get(position - 1)));
                 }
             }
         });
