@@ -82,20 +82,20 @@ public class SaiKuangFragment extends BaseFragment implements PullToRefreshBase.
         }
 
         Map<String, String> params = new HashMap<>();
-		String actionName;
+		String url;
 		params.put("action","lovecountfy");
         if(type == 1){
-            actionName = "UserRunLogHandler.ashx";
+            url = "UserRunLogHandler.ashx";
 			params.put("activeID",acId);
             params.put("pageIndex",pageIndex +"");
             params.put("pageSize",pageSize+"");
         }else {
-            actionName = "PkListJoinHandler.ashx";
+            url = "PkListJoinHandler.ashx";
 			params.put("pkID",pkId);
             params.put("pageIndex",pageIndex +"");
             params.put("pageSize",pageSize+"");
         }
-        OkHttpUtils.post().url("http://api.example/ashx/" + actionName).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("http://api.example/ashx/" + url).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 if(pageIndex>1){
