@@ -33,7 +33,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-38: official activities, sign-ups, topics, rankings, message boards, PKs, sharing. */
+/** Official activities, sign-ups, topics, rankings, message boards, PKs, sharing. */
 public class ActivityAndPkTest extends AppTestBase {
 
     private static int next;
@@ -225,7 +225,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job24_browseOfficialActivitiesWithBanner() {
+    public void browseOfficialActivitiesWithBanner() {
         UserModel me = signIn(phone(), "看活动");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.main_tab_active);
@@ -280,7 +280,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job25_viewAnUpcomingActivityAndFollowIt() {
+    public void viewAnUpcomingActivityAndFollowIt() {
         UserModel me = signIn(phone(), "关注者");
         ActiveDeActivity de = de(ActiveDeActivity.class, active("3"));
         assertTrue(texts(root(de)).containsAll(asList("爱心奖金: 8000/8000", "跑步", "活动地点: 北京市奥林匹克森林公园")));
@@ -305,7 +305,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job26_joinPublicActivityAndSignUpForReviewedOne() {
+    public void joinPublicActivityAndSignUpForReviewedOne() {
         UserModel me = signIn(phone(), "报名者");
         ActiveDeActivity de = de(ActiveDeActivity.class, active("1"));
         assertEquals("参加", button(de));
@@ -357,7 +357,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job27_myActivities() {
+    public void myActivities() {
         UserModel me = signIn(phone(), "参与者");
         start(MyActiveActivity.class);
         await(3);
@@ -375,7 +375,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job28_topicWall() {
+    public void topicWall() {
         UserModel me = signIn(phone(), "话题王");
         post("sportsHandler", "action", "Insert", "sportsuserID", id(me), "sportscontent", "春跑第一帖", "sportsimg", "",
                 "sportsadd", "北京", "sportsactive", "3");
@@ -394,7 +394,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job29_pkRanking() {
+    public void pkRanking() {
         UserModel b = register(phone(), "榜二");
         UserModel a = signIn(phone(), "榜一");
         signUp(a, "1", "1");
@@ -445,7 +445,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job30_postOnPkMessageBoard() {
+    public void postOnPkMessageBoard() {
         UserModel me = signIn(phone(), "留言人");
         PkListModel p = pk(me, "留言PK" + next);
         RankActivity r = rank(p);
@@ -479,7 +479,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job31_browsePksAndRules() {
+    public void browsePksAndRules() {
         UserModel other = register(phone(), "对手");
         UserModel me = signIn(phone(), "PK浏览");
         signUp(me, "1", "1");
@@ -512,7 +512,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job32_viewPkAndJoin() {
+    public void viewPkAndJoin() {
         UserModel host = register(phone(), "擂主");
         UserModel me = signIn(phone(), "挑战者");
         PkListModel p = pk(host, "擂台" + next);
@@ -555,7 +555,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job33_createPk() {
+    public void createPk() {
         UserModel me = signIn(phone(), "发起人");
         SetUpPkActivity s = de(SetUpPkActivity.class, active("1"));
         type(s, R.id.setup_title, "十公里挑战");
@@ -637,7 +637,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job34_myPksDissolveAndQuit() {
+    public void myPksDissolveAndQuit() {
         UserModel host = register(phone(), "团长");
         UserModel me = signIn(phone(), "我的PK们");
         PkListModel old = pk(me, "旧PK" + next);
@@ -676,7 +676,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job35_pkMembersAndKick() {
+    public void pkMembersAndKick() {
         UserModel member = register(phone(), "队员");
         UserModel host = signIn(phone(), "发起者");
         PkListModel p = pk(host, "成员PK" + next);
@@ -715,7 +715,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job36_settleEndedPks() {
+    public void settleEndedPks() {
         UserModel me = signIn(phone(), "结算人");
         signUp(me, "1", "1");
         PkListModel p = endedPk(me, "到期一" + next);
@@ -752,7 +752,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job37_shareActivityAndPk() {
+    public void shareActivityAndPk() {
         signIn(phone(), "分享者");
         int uploads = backend.rows("uploads").size();
         ActiveDeActivity de = de(ActiveDeActivity.class, active("1"));
@@ -782,7 +782,7 @@ public class ActivityAndPkTest extends AppTestBase {
     }
 
     @Test
-    public void job38_fullActivityDetails() {
+    public void fullActivityDetails() {
         signIn(phone(), "细看");
         ActiveModel a = active("1");
         ActiveDeActivity de = de(ActiveDeActivity.class, a);
