@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.example.ddb.R;
 import com.example.ddb.adapter.HistoryAdapter;
@@ -104,13 +105,13 @@ public class TopicListActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent=new Intent();
         intent.putExtra("data",new Gson().toJson(dataList.get(position)));
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
     @Override
-    public void onItemClick(Object positi, int position) {
-        if (position!=-1
+    public void onItemClick(Object o, int position) {
+        if (position!=AlertView.CANCELPOSITION
                 ){
          OkHttpUtils
                     .post()
