@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.ddb.R;
-import com.example.ddb.model.GroupModel;
+import com.example.ddb.model.ActiveModel;
 import com.example.ddb.util.CommonUtil;
 import com.example.ddb.util.GsonUtil;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 
 /**
- * Chat row that reads the "attribute2" JSON as a GroupModel and shows its name with a "[运动团]"
- * prefix, its description and its image.
+ * Chat row that reads the "attribute2" JSON as an ActiveModel and shows its name with an "[活动]"
+ * prefix, its description and its first photo.
  */
 public class EaseCustomChatRowActive extends EaseChatRow{
 	private TextView group_tv;
@@ -27,8 +27,8 @@ public class EaseCustomChatRowActive extends EaseChatRow{
 
 	@Override
 	protected void onInflatView() {
-		// Received and sent messages use different layouts. Both must define group_name_tv,
-		// group_jianjie and group_img, because onFindViewById looks up those ids.
+		// Same layouts as the other custom rows, so both must define the three ids looked up
+		// below.
 		inflater.inflate(message.direct() == EMMessage.Direct.RECEIVE ? R.layout.ease_row_received_group : R.layout.ease_row_sent_group, this);
 	}
 
@@ -37,7 +37,6 @@ public class EaseCustomChatRowActive extends EaseChatRow{
 		group_tv = (TextView) findViewById(R.id.group_name_tv);
 		group_jianjie=(TextView)findViewById(R.id.group_jianjie);
 		group_imgView=(ImageView)findViewById(R.id.group_img);
-
 	}
 
 	@Override
@@ -52,14 +51,13 @@ public class EaseCustomChatRowActive extends EaseChatRow{
 
 	@Override
 	protected void onSetUpView() {
-		// With no "attribute2" the views keep what the layout shows; nothing is cleared.
+		// With no "attribute2" the views keep what the layout shows.
 		String json_string = message.getStringAttribute("attribute2", null);
 		if(json_string != null){
-			GroupModel bean=GsonUtil.getObj(GroupModel.class, json_string);
-			group_tv.setText("[运动团]"+ bean.getGroups_mc());
-			group_jianjie.setText(bean.getGroups_jj());
-			// The payload holds an image path relative to this host.
-			CommonUtil.setImageView(context,"http://ddbapp.example/"+ bean.getGroups_img(),R.mipmap.touxiang,0,group_imgView);
+			ActiveModel bean=GsonUtil.getObj(ActiveModel.class, json_string);
+			group_tv.setText("[活动]"+ bean.getAcname());
+			group_jianjie.setText(bean.getAcDesc());
+			CommonUtil.setImageView(context,"http://ddbapp.example/"+ bean.getPhoto1(),R.mipmap.touxiang,0,group_imgView);
 		}
 	}
 }

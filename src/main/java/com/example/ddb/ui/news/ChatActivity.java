@@ -171,12 +171,12 @@ public class ChatActivity extends BaseActivity {
                         TextView.BufferType.SPANNABLE);
                 return textView;
             }
-            // 邀请消息：0 团（EaseCustomChatRowActive 显示团），1 活动（EaseCustomChatRowGroup 显示活动），2 PK
+            // 邀请消息：0 团，1 活动，2 PK
             View row;
             if (types.equals("0")) {
-                row = new EaseCustomChatRowActive(ChatActivity.this, message, position, this);
-            } else if (types.equals("1")) {
                 row = new EaseCustomChatRowGroup(ChatActivity.this, message, position, this);
+            } else if (types.equals("1")) {
+                row = new EaseCustomChatRowActive(ChatActivity.this, message, position, this);
             } else {
                 row = new EaseCustomChatRowPk(ChatActivity.this, message, position, this);
             }
